@@ -1,0 +1,48 @@
+package com.tv.playnowmedia.ui.launcher
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import com.pnm.wwiitv.channel.ui.MobileSplashActivity
+import com.tv.playnowmedia.common.utils.AppBrightPreferences
+import com.tv.playnowmedia.common.utils.Global
+import com.tv.playnowmedia.common.utils.isTelevision
+import com.tv.playnowmedia.ui.SplashActivity
+
+class LauncherActivity:AppCompatActivity() {
+    companion object{
+        fun launchActivity(activity: Activity) {
+            ActivityCompat.startActivity(
+                activity,
+                Intent(activity, LauncherActivity::class.java),
+                null
+            )
+            // Finishing the caller removes it from the back stack, so Back does not return to it.
+            activity.finish()
+        }
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // If preferences are unavailable, the count starts at 0 and the incremented value is not
+        // stored.
+        var appOpen = AppBrightPreferences.from(this)?.appOpenCount ?: 0
+        appOpen++
+        AppBrightPreferences.from(this)?.appOpenCount = appOpen
+        Global.appPackage = "video.gideo.westerncowboymovies"
+
+        // Routing runs 200 ms later on the main thread, after onCreate returns. TV devices get
+        // SplashActivity, others MobileSplashActivity.
+        Handler(Looper.getMainLooper()).postDelayed({
+            if (isTelevision(this)) {
+                SplashActivity.launchActivity(this)
+            } else {
+                MobileSplashActivity.launchActivity(this, "2.2.6")
+            }
+        }, 200)
+    }
+}

@@ -1,0 +1,96 @@
+package com.welvinia.channelapp;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import callbacks.Continuation;
+import callbacks.Handlers;
+import callbacks.PriceLookup;
+import promise.Promise;
+import promise.Task;
+import ui.ViewVisibilitySetter;
+import video.gideo.westerncowboymovies.R;
+
+public class IntroActivity extends Activity {
+    /**
+     * Matches "%IAPCOST(<id>)%". Group 1 is everything up to the first ')', so an id cannot
+     * contain ')'. For example, "%IAPCOST(gold)%" gives "gold".
+     */
+    public static final Pattern costPattern = Pattern.compile("%IAPCOST\\(([^)]+)\\)%");
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.intro_activity);
+
+        // Set up intro text
+        final TextView introTextView = (TextView) findViewById(R.id.introTextView);
+        String introText = getString(R.string.introText);
+        // Fills the placeholders through Handlers.costReplacer so the view has text right away.
+        // The chain below builds the text again once the lookups finish.
+        introText = TextFormatter.replacePlaceholders(introText, costPattern, Handlers.costReplacer);
+        if (getResources().getBoolean(R.bool.introTextIsHtml)) {
+            introTextView.setText(Html.fromHtml(introText));
+        } else {
+            introTextView.setText(introText);
+        }
+
+        // Asynchronously lookup prices and update the intro text view
+        String text = getString(R.string.introText);
+        PriceLookup lookup = PriceLookup.INSTANCE;
+        StringBuilder builder = new StringBuilder();
+        Matcher matcher = costPattern.matcher(text);
+        Task task = Promise.resolve(null);
+        int position = 0;
+        // Chain one lookup per placeholder so the text is rebuilt in order
+        while (position < text.length() && matcher.find(position)) {
+            int start = matcher.start();
+            // toMatchResult takes a snapshot, so resetting the matcher before the lookup completes
+            // does not change what the lookup sees.
+            Task price = (Task) lookup.apply(matcher.toMatchResult());
+            task = task.flatMap(new Continuation(price, 11))
+                .map(new SegmentAppender(builder, text, position, start));
+            // For "A %IAPCOST(x)% B", the first segment is [0,2) and position moves to 14.
+            position = matcher.end();
+            matcher.reset();
+        }
+        // Appends the text after the last placeholder. With no placeholders, this is the whole
+        // string.
+        task.map(new TailAppender(builder, text, position))
+            .map(new ActivityStep(this, 1))
+            .done(new ViewVisibilitySetter(introTextView, 5));
+
+        final View introHeaderView = (View) findViewById(R.id.introHeaderView);
+        // An empty header string hides the header view.
+        introHeaderView.setVisibility(getString(R.string.introHeader).isEmpty() ? View.GONE : View.VISIBLE);
+
+        // Set up buttons
+        Button subscribeButton = (Button) findViewById(R.id.subscribeButton);
+        Button loginButton = (Button) findViewById(R.id.loginButton);
+        Button browseButton = (Button) findViewById(R.id.browseButton);
+
+        subscribeButton.setOnClickListener(new SubscribeClick(this, 0));
+        loginButton.setOnClickListener(new LoginClick(this, 0));
+        browseButton.setOnClickListener(new BrowseClick(this, 0));
+
+        if (!getResources().getBoolean(R.bool.canSubscribe)) {
+            subscribeButton.setVisibility(View.GONE);
+        }
+
+        if (!getResources().getBoolean(R.bool.canBrowse)) {
+            browseButton.setVisibility(View.GONE);
+        }
+
+        SupportHelper.refresh();
+        SupportHelper.status().onMainThread()
+            .map(new ActivityStep(this, 0))
+            .fail(Handlers.logError);
+    }
+}

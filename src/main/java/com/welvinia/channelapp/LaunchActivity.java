@@ -1,0 +1,51 @@
+package com.welvinia.channelapp;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import callbacks.Continuation;
+import callbacks.PriceLookup;
+import callbacks.RouteLookup;
+import promise.Promise;
+import promise.Task;
+import video.gideo.westerncowboymovies.R;
+
+public class LaunchActivity extends Activity {
+    public static final int defaultFlag = 0;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.launch_activity);
+
+        // Pick the first screen; without browsing the account state decides it
+        Task destinationTask;
+        // With an empty intro text, the intro screen is never chosen.
+        if (!getString(R.string.introText).isEmpty()) {
+            if (getResources().getBoolean(R.bool.canBrowse)) {
+                // Mode 0 is MODE_PRIVATE.
+                SharedPreferences prefs = getSharedPreferences("launch", 0);
+                // The flag is false on the first run, so IntroActivity is shown before the
+                // category list.
+                boolean alreadyLaunched = prefs.getBoolean("launched", false);
+                
+                Class<? extends Activity> activity =
+                        alreadyLaunched ? CategoryListActivity.class : IntroActivity.class;
+                destinationTask = Promise.resolve(activity);
+            } else {
+                destinationTask = SupportHelper.status().map(RouteLookup.INSTANCE);
+            }
+        } else {
+            if (getResources().getBoolean(R.bool.canBrowse)) {
+                destinationTask = Promise.resolve(CategoryListActivity.class);
+            } else {
+                destinationTask = SupportHelper.status().map(PriceLookup.routeFilter);
+            }
+        }
+        
+        // The destination is handled on the main thread, because starting an activity must happen
+        // there.
+        destinationTask.onMainThread()
+            .done(new Continuation(this, 9));
+    }
+}
