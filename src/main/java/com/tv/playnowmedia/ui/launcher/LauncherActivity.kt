@@ -8,11 +8,10 @@ import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
-import com.pnm.wwiitv.channel.ui.MobileSplashActivity
 import com.tv.playnowmedia.common.utils.AppBrightPreferences
 import com.tv.playnowmedia.common.utils.Global
 import com.tv.playnowmedia.common.utils.isTelevision
-import com.tv.playnowmedia.ui.SplashActivity
+import com.welvinia.channelapp.LaunchActivity
 
 class LauncherActivity:AppCompatActivity() {
     companion object{
@@ -36,12 +35,12 @@ class LauncherActivity:AppCompatActivity() {
         Global.appPackage = "video.gideo.westerncowboymovies"
 
         // Routing runs 200 ms later on the main thread, after onCreate returns. TV devices get
-        // SplashActivity, others MobileSplashActivity.
+        // the same LaunchActivity as others, which picks the first screen.
         Handler(Looper.getMainLooper()).postDelayed({
             if (isTelevision(this)) {
-                SplashActivity.launchActivity(this)
+                startActivity(Intent(this, LaunchActivity::class.java)); finish()
             } else {
-                MobileSplashActivity.launchActivity(this, "2.2.6")
+                startActivity(Intent(this, LaunchActivity::class.java)); finish()
             }
         }, 200)
     }
