@@ -28,18 +28,18 @@ public class CategoryListFragment extends Fragment {
 	public boolean twoPane = false;
 
 	@Override
-	public void C(Bundle savedInstanceState) {
-		super.C(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Same two-pane test as CategoryListActivity: videoListFrame must exist and be visible.
-		View videoListFrame = U().findViewById(R.id.videoListFrame);
+		View videoListFrame = requireActivity().findViewById(R.id.videoListFrame);
 		if (videoListFrame != null && videoListFrame.getVisibility() == View.VISIBLE) {
 			twoPane = true;
 		}
 	}
 
 	@Override
-	public void E(Activity activity) {
-		super.E(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 
 		// A host without the listener fails at once with a message naming it, rather than with a
 		// bare cast error later.
@@ -52,7 +52,7 @@ public class CategoryListFragment extends Fragment {
 	}
 
 	@Override
-	public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.category_list_fragment, container, false);
 
 		categoryList = (ListView) view.findViewById(R.id.categoryList);
@@ -60,10 +60,10 @@ public class CategoryListFragment extends Fragment {
 		categoryList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 		ChannelApplication.instance.getSettingsValue()
-				.B(g1.q0.m)
-				.y(new g1.u_2(this, 4))
-				.y(new z1.p_2(this, 2))
-				.t(new g1.t_2(this, 3));
+				.thenCompose(g1.q0.m)
+				.thenCompose(new g1.u_2(this, 4))
+				.thenCompose(new z1.p_2(this, 2))
+				.thenApply(new g1.t_2(this, 3));
 
 		return view;
 	}

@@ -19,25 +19,25 @@ public class ChannelApplication extends Application
     public r4.a_2 repository;
     public r4.g_2 settingsService;
     // Cache the settings configuration for an hour
-    public final q4.g_2<r4.h_2, Void> settingsCache =
-            new q4.g_2<>(3600000L, new j_2(this, 0));
+    public final async.ReceiptCache<r4.h_2, Void> settingsCache =
+            new async.ReceiptCache<>(3600000L, new j_2(this, 0));
 
     public static Context getContext() {
         // Returns an application context.
         return instance.getApplicationContext();
     }
 
-    public q4.m_2<r4.c_2> getConfig() {
+    public async.Task<r4.c_2> getConfig() {
         return getCachedSettings()
-                .t(new j_2(this, 1));
+                .thenApply(new j_2(this, 1));
     }
 
-    public q4.m_2<r4.h_2> getCachedSettings() {
-        return settingsCache.a_6(null);
+    public async.Task<r4.h_2> getCachedSettings() {
+        return settingsCache.get(null);
     }
 
-    public q4.m_2<r4.f> getSettingsValue() {
-        return getCachedSettings().t(new z1.p_2(this, 3));
+    public async.Task<r4.f> getSettingsValue() {
+        return getCachedSettings().thenApply(new z1.p_2(this, 3));
     }
 
     @Override

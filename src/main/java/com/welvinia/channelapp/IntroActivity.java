@@ -13,8 +13,8 @@ import java.util.regex.Pattern;
 import callbacks.Continuation;
 import callbacks.Handlers;
 import callbacks.PriceLookup;
-import promise.Promise;
-import promise.Task;
+import async.Promise;
+import async.Task;
 import ui.ViewVisibilitySetter;
 import video.gideo.westerncowboymovies.R;
 
@@ -47,7 +47,7 @@ public class IntroActivity extends Activity {
         PriceLookup lookup = PriceLookup.INSTANCE;
         StringBuilder builder = new StringBuilder();
         Matcher matcher = costPattern.matcher(text);
-        Task task = Promise.resolve(null);
+        Task task = Promise.resolved(null);
         int position = 0;
         // Chain one lookup per placeholder so the text is rebuilt in order
         while (position < text.length() && matcher.find(position)) {
@@ -55,17 +55,17 @@ public class IntroActivity extends Activity {
             // toMatchResult takes a snapshot, so resetting the matcher before the lookup completes
             // does not change what the lookup sees.
             Task price = (Task) lookup.apply(matcher.toMatchResult());
-            task = task.flatMap(new Continuation(price, 11))
-                .map(new SegmentAppender(builder, text, position, start));
+            task = task.thenCompose(new Continuation(price, 11))
+                .thenApply(new SegmentAppender(builder, text, position, start));
             // For "A %IAPCOST(x)% B", the first segment is [0,2) and position moves to 14.
             position = matcher.end();
             matcher.reset();
         }
         // Appends the text after the last placeholder. With no placeholders, this is the whole
         // string.
-        task.map(new TailAppender(builder, text, position))
-            .map(new ActivityStep(this, 1))
-            .done(new ViewVisibilitySetter(introTextView, 5));
+        task.thenApply(new TailAppender(builder, text, position))
+            .thenApply(new ActivityStep(this, 1))
+            .thenAccept(new ViewVisibilitySetter(introTextView, 5));
 
         final View introHeaderView = (View) findViewById(R.id.introHeaderView);
         // An empty header string hides the header view.
@@ -90,7 +90,7 @@ public class IntroActivity extends Activity {
 
         SupportHelper.refresh();
         SupportHelper.status().onMainThread()
-            .map(new ActivityStep(this, 0))
-            .fail(Handlers.logError);
+            .thenApply(new ActivityStep(this, 0))
+            .exceptionally(Handlers.logError);
     }
 }

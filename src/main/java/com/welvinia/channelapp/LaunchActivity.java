@@ -7,8 +7,8 @@ import android.os.Bundle;
 import callbacks.Continuation;
 import callbacks.PriceLookup;
 import callbacks.RouteLookup;
-import promise.Promise;
-import promise.Task;
+import async.Promise;
+import async.Task;
 import video.gideo.westerncowboymovies.R;
 
 public class LaunchActivity extends Activity {
@@ -31,21 +31,21 @@ public class LaunchActivity extends Activity {
                 
                 Class<? extends Activity> activity =
                         alreadyLaunched ? CategoryListActivity.class : IntroActivity.class;
-                destinationTask = Promise.resolve(activity);
+                destinationTask = Promise.resolved(activity);
             } else {
-                destinationTask = SupportHelper.status().map(RouteLookup.INSTANCE);
+                destinationTask = SupportHelper.status().thenApply(RouteLookup.INSTANCE);
             }
         } else {
             if (getResources().getBoolean(R.bool.canBrowse)) {
-                destinationTask = Promise.resolve(CategoryListActivity.class);
+                destinationTask = Promise.resolved(CategoryListActivity.class);
             } else {
-                destinationTask = SupportHelper.status().map(PriceLookup.routeFilter);
+                destinationTask = SupportHelper.status().thenApply(PriceLookup.routeFilter);
             }
         }
         
         // The destination is handled on the main thread, because starting an activity must happen
         // there.
         destinationTask.onMainThread()
-            .done(new Continuation(this, 9));
+            .thenAccept(new Continuation(this, 9));
     }
 }

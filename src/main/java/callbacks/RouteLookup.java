@@ -1,0 +1,18 @@
+package callbacks;
+
+import com.welvinia.channelapp.CategoryListActivity;
+import com.welvinia.channelapp.IntroActivity;
+
+import java.util.function.Function;
+
+/**
+ * A support status -> the first screen: the category list for a supporter, else the intro.
+ */
+public final class RouteLookup implements Function {
+    public static final RouteLookup INSTANCE = new RouteLookup();
+
+    @Override
+    public Object apply(Object input) {
+        return ((r4.b_2) input).supporter ? CategoryListActivity.class : IntroActivity.class;
+    }
+}

@@ -1,0 +1,48 @@
+package g1;
+
+import android.util.Log;
+import android.widget.AdapterView;
+
+import com.welvinia.channelapp.Category;
+import com.welvinia.channelapp.CategoryListFragment;
+
+import java.util.List;
+import java.util.function.Function;
+
+/**
+ * 3: (fragment) categories, on the main thread: restores the selected position; in two-pane with
+ * nothing selected, selects and opens the first category.
+ * 9: (metadata updater) a failed now-playing fetch -> null, nothing shown.
+ */
+public final class t_2 implements Function {
+    public final Object captured;
+    public final int which;
+
+    public t_2(Object captured, int which) {
+        this.captured = captured;
+        this.which = which;
+    }
+
+    @Override
+    public Object apply(Object input) {
+        switch (which) {
+            case 3:
+                CategoryListFragment fragment = (CategoryListFragment) captured;
+                List<Category> categories = (List<Category>) input;
+                if (fragment.selectedPosition != AdapterView.INVALID_POSITION
+                        && fragment.selectedPosition < categories.size()) {
+                    fragment.categoryList.setItemChecked(fragment.selectedPosition, true);
+                } else if (fragment.twoPane && !categories.isEmpty()) {
+                    fragment.selectedPosition = CategoryListFragment.NO_SELECTION;
+                    fragment.categoryList.setItemChecked(CategoryListFragment.NO_SELECTION, true);
+                    fragment.listener.onCategorySelected(categories.get(CategoryListFragment.NO_SELECTION), false);
+                }
+                return null;
+            case 9:
+                Log.w("NOWPLAYING", "Now playing fetch failed: " + input);
+                return null;
+            default:
+                throw new IllegalStateException("which " + which);
+        }
+    }
+}

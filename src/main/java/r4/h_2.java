@@ -1,0 +1,55 @@
+package r4;
+
+import com.welvinia.channelapp.Category;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * The settings the backend gives: {"config":{...},"value":{...}}.
+ */
+public class h_2 {
+    public c_2 config;
+    public f value;
+
+    public static h_2 parse(String json) {
+        try {
+            JSONObject root = new JSONObject(json);
+            h_2 settings = new h_2();
+            JSONObject config = root.getJSONObject("config");
+            settings.config = new c_2();
+            settings.config.channelName = config.optString("channelName");
+
+            JSONObject value = root.getJSONObject("value");
+            f v = new f();
+            v.categories = new ArrayList<>();
+            JSONArray categories = value.getJSONArray("categories");
+            for (int i = 0; i < categories.length(); i++) {
+                JSONObject item = categories.getJSONObject(i);
+                Category category = new Category();
+                category.id = item.optString("id");
+                category.label = item.optString("label");
+                category.description = item.optString("description");
+                category.type = item.optInt("type");
+                v.categories.add(category);
+            }
+            v.videosUrl = value.optString("videosUrl");
+            v.searchUrl = value.optString("searchUrl");
+            v.loginUrl = value.optString("loginUrl");
+            v.accountUrl = value.optString("accountUrl");
+            v.streamUrl = value.optString("streamUrl");
+            v.reportUrl = value.optString("reportUrl");
+            v.nowPlayingUrl = value.optString("nowPlayingUrl");
+            v.scheduleUrl = value.optString("scheduleUrl");
+            v.analyticsUrl = value.optString("analyticsUrl");
+            v.vastUrl = value.optString("vastUrl");
+            settings.value = v;
+            return settings;
+        } catch (JSONException e) {
+            throw new IllegalArgumentException("Bad settings: " + e.getMessage(), e);
+        }
+    }
+}

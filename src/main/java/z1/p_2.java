@@ -1,0 +1,60 @@
+package z1;
+
+import com.welvinia.channelapp.Category;
+import com.welvinia.channelapp.CategoryListFragment;
+import com.welvinia.channelapp.VideoPlayerActivity;
+
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+import async.Promise;
+
+/**
+ * 2: (fragment) categories -> Task, on the main thread, that makes a click on the list select the
+ * category and hand it to the fragment's listener; gives the categories on.
+ * 3: (app) settings -> their value part.
+ * 7: (task) ignores its input and gives the captured task.
+ * 10: (metadata updater) now-playing info: kept as lastInfo and shown, on the main thread.
+ */
+public final class p_2 implements Function, Consumer {
+    public final Object captured;
+    public final int which;
+
+    public p_2(Object captured, int which) {
+        this.captured = captured;
+        this.which = which;
+    }
+
+    @Override
+    public Object apply(Object input) {
+        switch (which) {
+            case 2:
+                CategoryListFragment fragment = (CategoryListFragment) captured;
+                return Promise.resolved((List<Category>) input).onMainThread().thenApply(categories -> {
+                    fragment.categoryList.setOnItemClickListener((parent, view, position, id) -> {
+                        fragment.selectedPosition = position;
+                        fragment.categoryList.setItemChecked(position, true);
+                        fragment.listener.onCategorySelected(categories.get(position), false);
+                    });
+                    return categories;
+                });
+            case 3:
+                return ((r4.h_2) input).value;
+            case 7:
+                return captured;
+            default:
+                throw new IllegalStateException("which " + which);
+        }
+    }
+
+    @Override
+    public void accept(Object input) {
+        VideoPlayerActivity.MetadataUpdater updater = (VideoPlayerActivity.MetadataUpdater) captured;
+        r4.e_2 info = (r4.e_2) input;
+        updater.handler.post(() -> {
+            updater.lastInfo = info;
+            updater.activity().updateNowPlaying(info);
+        });
+    }
+}
