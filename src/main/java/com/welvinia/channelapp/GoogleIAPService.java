@@ -33,6 +33,9 @@ import java.util.concurrent.TimeoutException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.joda.time.Period;
+import org.joda.time.format.ISOPeriodFormat;
+import org.joda.time.format.PeriodFormatter;
 
 import async.Promise;
 import async.ReceiptCache;
@@ -222,11 +225,11 @@ public class GoogleIAPService
             Object future = billingClientImpl.f(new t0.h_2(billingClientImpl, "subs", subscriptionsResponseListener, 0), 30000L,
                     new t0.v_2(subscriptionsResponseListener, 0),
                     billingClientImpl.c());
-            if (future != null) return promise;
+            if (future != null) return promise.task;
             billingResult = billingClientImpl.e();
         }
         handlePurchaseHistory(promise, billingResult, null);
-        return promise;
+        return promise.task;
     }
 
     /**
@@ -850,8 +853,8 @@ public class GoogleIAPService
             implements PurchaseService.ProductOffer {
 
         public final SkuDetails skuDetails;
-        public final u4.n_2 subscriptionPeriod;
-        public final u4.n_2 freeTrialPeriod;
+        public final Period subscriptionPeriod;
+        public final Period freeTrialPeriod;
 
         public SkuSubscription(SkuDetails skuDetails) {
             this.skuDetails = skuDetails;
@@ -860,14 +863,12 @@ public class GoogleIAPService
         }
 
         /**
-         * Returns null for a null or empty string. Otherwise it parses the string into a u4.n_2.
+         * Returns null for a null or empty string. Otherwise it parses the string into a Period.
          */
-        public static u4.n_2 parsePeriod(String period) {
+        public static Period parsePeriod(String period) {
             if (period != null && period.length() != 0) {
-                a1.f formatter = p.b_2.p();
-                formatter.a();
-                return new u4.n_2(
-                        formatter.c(period));
+                PeriodFormatter formatter = ISOPeriodFormat.standard();
+                return formatter.parsePeriod(period);
             }
             return null;
         }
@@ -890,12 +891,12 @@ public class GoogleIAPService
         }
 
         @Override
-        public u4.n_2 getFreeTrialPeriod() {
+        public Period getFreeTrialPeriod() {
             return this.freeTrialPeriod;
         }
 
         @Override
-        public u4.n_2 getSubscriptionPeriod() {
+        public Period getSubscriptionPeriod() {
             return this.subscriptionPeriod;
         }
     }

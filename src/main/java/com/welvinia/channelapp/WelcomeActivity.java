@@ -39,7 +39,7 @@ public class WelcomeActivity extends Activity {
 
     public final void startPurchase(PurchaseService.ProductOffer offer) {
         billing.purchase(this, offer).observe()
-            .onSuccess(response -> startActivity(new Intent()))
+            .onSuccess(response -> { if (response.code == 1) startActivity(new Intent(this, CongratsActivity.class)); })
             .onFailure((PurchaseService.ServiceError error) -> Toast.makeText(this, error.toString(), Toast.LENGTH_SHORT).show());
     }
 
@@ -83,7 +83,7 @@ public class WelcomeActivity extends Activity {
         // billing can be null here, so check it before anything else. Without a configured
         // service, a single generic button is shown and no purchase is started.
         if (billing == null || !billing.isConfigured()) {
-            addGetStartedButton(view -> startActivity(new Intent()));
+            addGetStartedButton(view -> startActivity(new Intent(this, SignUpLinkActivity.class)));
         } else if (billing.handlesMultipleSubscriptions()) {
             addGetStartedButton(view -> startPurchase(billing.getProducts(ProductType.SUBS)));
             progressBar.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class WelcomeActivity extends Activity {
 
                         // Only P1M and P1Y map to a word. Any other period gives null here, and
                         // the label falls back to the title alone.
-                        String period = PERIOD_NAMES.get(subscription.getSubscriptionPeriod());
+                        String period = PERIOD_NAMES.get(String.valueOf(subscription.getSubscriptionPeriod()));
                         String buttonLabel;
                         // A price and a period word are both needed for the priced label, so a
                         // missing price also falls back to the title.

@@ -1,0 +1,5 @@
+package com.welvinia.channelapp;
+
+public enum ProductType {
+    SUBS
+}

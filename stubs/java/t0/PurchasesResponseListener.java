@@ -1,0 +1,12 @@
+// Stand-in for the Google Play Billing library's internals that GoogleIAPService calls, answering
+// as an unpaid store (see com.android.billingclient.api.BillingStore).
+package t0;
+
+import com.android.billingclient.api.Purchase;
+
+import java.util.List;
+
+/** Answers an owned purchases query. */
+public interface PurchasesResponseListener {
+    void b(e_2 billingResult, List<Purchase> purchases);
+}
