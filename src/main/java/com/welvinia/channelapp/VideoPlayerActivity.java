@@ -20,73 +20,99 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.Guideline;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ControlDispatcher;
+import com.google.android.exoplayer2.DefaultControlDispatcher;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
-
-import g1.l1_2;
-import g1.n1_2;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
+
+import org.joda.time.format.PeriodFormatter;
+import org.joda.time.format.PeriodFormatterBuilder;
+
+import async.Promise;
+import async.Task;
 
 import video.gideo.westerncowboymovies.R;
 
-public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocusChangeListener {
+public class VideoPlayerActivity extends AppCompatActivity implements AudioManager.OnAudioFocusChangeListener {
 
     /**
      * This wraps a default dispatcher. a() and f() always refuse. e(), g() and k() pass through
      * only while isSeekAllowed() holds. All other calls go straight to the delegate.
      */
-    public class GatedControlDispatcher implements g1.h_2 {
-        public final g1.h_2 delegate = new g1.i_2();
+    public class GatedControlDispatcher implements ControlDispatcher {
+        public final ControlDispatcher delegate = new DefaultControlDispatcher();
 
         @Override
-        public boolean a(g1.d1_2 player, int repeatMode) {
+        public boolean dispatchSetRepeatMode(Player player, int repeatMode) {
             return false;
         }
         @Override
-        public boolean b(g1.d1_2 player) {
-            return delegate.b(player);
+        public boolean dispatchPrepare(Player player) {
+            return delegate.dispatchPrepare(player);
         }
         @Override
-        public boolean c(g1.d1_2 player) {
-            return delegate.c(player);
+        public boolean dispatchPrevious(Player player) {
+            return delegate.dispatchPrevious(player);
         }
         @Override
-        public boolean d(g1.d1_2 player) {
-            return delegate.d(player);
+        public boolean dispatchNext(Player player) {
+            return delegate.dispatchNext(player);
         }
         @Override
-        public boolean e() {
-            return isSeekAllowed() && delegate.e();
+        public boolean isRewindEnabled() {
+            return isSeekAllowed() && delegate.isRewindEnabled();
         }
         @Override
-        public boolean f(g1.d1_2 player, boolean shuffleModeEnabled) {
+        public boolean dispatchSetShuffleModeEnabled(Player player, boolean shuffleModeEnabled) {
             return false;
         }
         @Override
-        public boolean g() {
-            return isSeekAllowed() && delegate.g();
+        public boolean isFastForwardEnabled() {
+            return isSeekAllowed() && delegate.isFastForwardEnabled();
         }
         @Override
-        public boolean h(g1.d1_2 player, boolean playWhenReady) {
-            return delegate.h(player, playWhenReady);
+        public boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady) {
+            return delegate.dispatchSetPlayWhenReady(player, playWhenReady);
         }
         @Override
-        public boolean i(g1.d1_2 player) {
-            return delegate.i(player);
+        public boolean dispatchRewind(Player player) {
+            return delegate.dispatchRewind(player);
         }
         @Override
-        public boolean j(g1.d1_2 player) {
-            return delegate.j(player);
+        public boolean dispatchFastForward(Player player) {
+            return delegate.dispatchFastForward(player);
         }
         @Override
-        public boolean k(g1.d1_2 player, int windowIndex, long positionMs) {
-            return isSeekAllowed() && delegate.k(player, windowIndex, positionMs);
+        public boolean dispatchSeekTo(Player player, int windowIndex, long positionMs) {
+            return isSeekAllowed() && delegate.dispatchSeekTo(player, windowIndex, positionMs);
+        }
+        @Override
+        public boolean dispatchStop(Player player, boolean reset) {
+            return delegate.dispatchStop(player, reset);
+        }
+        @Override
+        public boolean dispatchSetPlaybackParameters(Player player, PlaybackParameters playbackParameters) {
+            return delegate.dispatchSetPlaybackParameters(player, playbackParameters);
         }
     }
 
@@ -133,10 +159,10 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
                 return;
             }
             ChannelApplication.instance.getSettingsValue()
-                    .B(new NowPlayingCallback(this))
-                    .z(new z1.p_2(this, 10))
-                    .x(new g1.t_2(this, 9))
-                    .u(new NowPlayingCallback(this));
+                    .thenCompose(new NowPlayingCallback(this))
+                    .thenAccept(new z1.p_2(this, 10))
+                    .exceptionally(new g1.t_2(this, 9))
+                    .thenAccept(new NowPlayingCallback(this));
         }
 
         /**
@@ -150,6 +176,10 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
                 lastInfo = null;
             }
         }
+
+        public VideoPlayerActivity activity() {
+            return VideoPlayerActivity.this;
+        }
     }
 
     /**
@@ -158,18 +188,18 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
      */
     public static final Pattern TAG_PATTERN = Pattern.compile("\\[([a-zA-Z0-9_-]+)]");
 
-    public static final a1.f DURATION_FORMATTER;
+    public static final PeriodFormatter DURATION_FORMATTER;
 
     static {
-        z4.m_2 builder = new z4.m_2();
-        builder.b = 4;
-        builder.a = 2;
-        builder.b(4);
-        builder.c(":", ":", null, true, true);
-        builder.b(5);
-        builder.c(":", ":", null, true, true);
-        builder.b(6);
-        DURATION_FORMATTER = builder.f();
+        PeriodFormatterBuilder builder = new PeriodFormatterBuilder();
+        builder.printZeroAlways();
+        builder.minimumPrintedDigits(2);
+        builder.appendHours();
+        builder.appendSeparator(":");
+        builder.appendMinutes();
+        builder.appendSeparator(":");
+        builder.appendSeconds();
+        DURATION_FORMATTER = builder.toFormatter();
     }
 
     /**
@@ -208,12 +238,12 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
     public int startPosition;
 
     public ProgressDialog loadingDialog;
-    public l1_2 player;
+    public SimpleExoPlayer player;
     public PlaybackItem prerollItem = null;
     public PlaybackItem currentItem = null;
     public long[] seekPositions = null;
     public Handler handler;
-    public y2.d_2 mediaSourceFactory;
+    public DefaultMediaSourceFactory mediaSourceFactory;
     public boolean adsPlayed = false;
 
     public CastController castController;
@@ -244,17 +274,18 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
         }
     }
 
-    public final q4.m_2<Drawable> loadImage(String url) {
+    public final Task<Drawable> loadImage(String url) {
         return android.support.v4.media.b_2.e(new ImageDownload(url))
-                .x(g1.q0.t)
-                .t(new PlayerTaskCallback(this, 3));
+                .exceptionally(g1.q0.t)
+                .onMainThread()
+                .thenApply(new PlayerTaskCallback(this, 3));
     }
 
-    public final q4.m_2<Void> loadAlbumArt(String url) {
+    public final Task<Void> loadAlbumArt(String url) {
         // A repeat of the last requested URL returns an already-completed task without reloading.
         // currentArtUrl starts as "", so an initial "" request also returns here.
         if (currentArtUrl.equals(url)) {
-            return q4.u_2.h(null);
+            return Promise.resolved(null);
         }
         
         // The URL is recorded before the download starts, so any later call supersedes this one.
@@ -262,9 +293,9 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
 
         if ("".equals(url)) {
             albumArtView.setVisibility(View.GONE);
-            return q4.u_2.h(null);
+            return Promise.resolved(null);
         } else {
-            return loadImage(url).z((Drawable art) -> {
+            return loadImage(url).thenAccept((Drawable art) -> {
                 // Art is applied only if this URL is still the latest one requested, so a slow
                 // earlier download cannot overwrite newer art. A null drawable leaves the view as
                 // it is.
@@ -303,29 +334,29 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
         audioStreamGuideline.setGuidelinePercent(split);
     }
 
-    public final q4.m_2<Void> loadPreroll(PlaybackItem item) {
+    public final Task<Void> loadPreroll(PlaybackItem item) {
         String logoUrl = item.logoUrl;
         // With no logo, a completed null task keeps the combination at exactly two tasks.
-        q4.m_2 logoTask = logoUrl == null ? q4.u_2.h(null) : loadImage(logoUrl);
+        Task logoTask = logoUrl == null ? Promise.resolved(null) : loadImage(logoUrl);
 
         String targetUrl = getString(R.string.vastUrl);
         // A non-empty vastUrl resource overrides the value from the cached settings.
-        q4.m_2 vastTask = (!targetUrl.isEmpty()
-                ? q4.u_2.h(targetUrl)
-                : ChannelApplication.instance.getCachedSettings().t(g1.n_2.v))
-                .t(g1.n_2.t)
-                .y(new PlayerTaskFunction(this, 3))
-                .t(g1.q0.u)
-                .x(g1.n_2.u);
+        Task vastTask = (!targetUrl.isEmpty()
+                ? Promise.resolved(targetUrl)
+                : ChannelApplication.instance.getCachedSettings().thenApply(g1.n_2.v))
+                .thenApply(g1.n_2.t)
+                .thenCompose(new PlayerTaskFunction(this, 3))
+                .thenApply(g1.q0.u)
+                .exceptionally(g1.n_2.u);
 
-        q4.m_2[] tasks = new q4.m_2[2];
+        Task[] tasks = new Task[2];
         int index = 0;
         tasks[0] = vastTask;
         tasks[1] = logoTask;
 
         // Waits for both tasks and collects their results in order
         ArrayList results = new ArrayList<>();
-        q4.u_2 combined = new q4.u_2<>();
+        Promise combined = new Promise<>();
         try {
             q4.s_2 onSuccess = new q4.s_2(combined, 1);
             q4.r_2 onFailure = new q4.r_2(combined, 1);
@@ -335,56 +366,53 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
                 // A placeholder is reserved per index so results keep task order whatever order
                 // the tasks complete in.
                 results.add(null);
-                tasks[index].n(new q4.j_2(counter, results, index, 2, onSuccess),
+                tasks[index].observe().onSuccess(new q4.j_2(counter, results, index, 2, onSuccess)).onFailure(
                         new TaskFailureCallback(onFailure, counter, results, 3));
             }
         } catch (Exception e) {
             // A failure while wiring the callbacks is reported through the combined task rather
             // than thrown.
-            combined.m(combined.f(e));
+            combined.complete(combined.failure(e));
         }
 
-        return combined.j.t(new m0.e0_2(this, item, 6));
+        return combined.task.thenApply(new m0.e0_2(this, item, 6));
     }
 
     public void preparePlayer() {
         Log.v("MESSAGE", "Preparing Video...");
 
-        mediaSourceFactory = new y2.d_2(this, new y2.a_2.b_2());
+        mediaSourceFactory = new DefaultMediaSourceFactory(this, new DefaultExtractorsFactory());
 
         // Y() is called on any previous player before the field is replaced.
         if (player != null) {
-            player.Y();
+            player.release();
         }
 
-        l1_2.b_2 builder = new l1_2.b_2(this);
-        b3.a_2.e(!builder.q);
-        builder.d = mediaSourceFactory;
-        b3.a_2.e(!builder.q);
-        builder.q = true;
-        player = new l1_2(builder);
+        SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(this);
+        builder.setMediaSourceFactory(mediaSourceFactory);
+        player = builder.build();
 
-        q4.m_2 urlTask;
+        Task urlTask;
         String analyticsUrl = getString(R.string.analyticsUrl);
 
         // A non-empty analyticsUrl resource overrides the value from the cached settings.
         if ( !analyticsUrl.isEmpty() ) {
-            urlTask = q4.u_2.h(analyticsUrl);
+            urlTask = Promise.resolved(analyticsUrl);
         } else {
-            urlTask = ChannelApplication.instance.getCachedSettings().t(g1.q0.r);
+            urlTask = ChannelApplication.instance.getCachedSettings().thenApply(g1.q0.r);
         }
 
-        urlTask.y(new PlayerTaskFunction(this, 0)).z(new PlayerSetupCallback(this));
+        urlTask.thenCompose(new PlayerTaskFunction(this, 0)).thenAccept(new PlayerSetupCallback(this));
     }
 
-    public final q4.m_2<Void> reportPlayback(boolean starting) {
+    public final Task<Void> reportPlayback(boolean starting) {
         // No video and live videos are not reported. A completed null task lets callers chain as
         // usual.
         if (currentVideo == null || currentVideo.live) {
-            return q4.u_2.h(null);
+            return Promise.resolved(null);
         }
 
-        return ChannelApplication.instance.getSettingsValue().B(new PlaybackReportFunction(this, starting));
+        return ChannelApplication.instance.getSettingsValue().thenCompose(new PlaybackReportFunction(this, starting));
     }
 
     public void showPlaybackError(Exception error) {
@@ -397,13 +425,13 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
 
         if ( !isLive() ) {
             code = 1;
-        } else if (error instanceof g1.o_2) {
+        } else if (error instanceof ExoPlaybackException) {
             Throwable cause = error.getCause();
 
-            if (cause instanceof a3.x_2) {
-                a3.x_2 httpCause = (a3.x_2)cause;
+            if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
+                HttpDataSource.InvalidResponseCodeException httpCause = (HttpDataSource.InvalidResponseCodeException)cause;
 
-                if (httpCause.b == 403 || httpCause.b == 404) {
+                if (httpCause.responseCode == 403 || httpCause.responseCode == 404) {
                     code = 3;
                 } else {
                     code = 2;
@@ -439,7 +467,7 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
                 // player is nulled here, so onDestroy's release branch does not run for it a
                 // second time.
                 if (player != null) {
-                    player.Y();
+                    player.release();
                     player = null;
                 }
 
@@ -513,13 +541,13 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
                         elapsed = 0;
                     }
 
-                    long discrepancy = Math.abs(elapsed - player.P());
+                    long discrepancy = Math.abs(elapsed - player.getCurrentPosition());
 
                     // The player is re-seeked only when the difference from player.P() exceeds
                     // 5000 ms. This keeps the periodic re-evaluation from interrupting playback
                     // over small drift.
                     if (discrepancy > 5000) {
-                        player.l(elapsed);
+                        player.seekTo(elapsed);
                     }
                 }
             } else {
@@ -541,8 +569,8 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
                 // preparePlayer replaces the player field, so the two calls below act on the newly
                 // built player.
                 preparePlayer();
-                player.g0();
-                player.d.i(slot.repeat ? 1 : 0);
+                player.prepare();
+                player.setRepeatMode(slot.repeat ? 1 : 0);
             }
         }
 
@@ -557,7 +585,7 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
             }
         }
 
-        if (player != null && player.o()) {
+        if (player != null && player.getPlayWhenReady()) {
             // Pending callbacks are cancelled before re-posting, so at most one liveCheckTask is
             // queued at a time.
             cancelLiveCheck();
@@ -674,10 +702,10 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
      */
     public final boolean isSeekAllowed() {
         if (!shouldShowAds() && !isLive() && player != null) {
-            n1_2 timeline = player.G();
-            boolean liveWindow = !timeline.q() && timeline.n(player.K(), player.a).i;
+            Timeline timeline = player.getCurrentTimeline();
+            boolean liveWindow = !timeline.isEmpty() && player.isCurrentWindowLive();
 
-            return !liveWindow && player.v();
+            return !liveWindow && player.isCurrentWindowSeekable();
         }
 
         return false;
@@ -711,15 +739,15 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
                 if (player == null) {
                     preparePlayer();
                 } else {
-                    player.d0(1);
+                    player.setVolume(1);
                 }
                 break;
             // Permanent focus loss releases the player and closes the activity, but only when a
             // player exists.
             case AudioManager.AUDIOFOCUS_LOSS:
                 if (player != null) {
-                    player.e0(false);
-                    player.Y();
+                    player.stop(false);
+                    player.release();
                     player = null;
 
                     finish();
@@ -727,12 +755,12 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 if (player != null) {
-                    player.b(false);
+                    player.setPlayWhenReady(false);
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 if (player != null) {
-                    player.d0(0.1f);
+                    player.setVolume(0.1f);
                 }
                 break;
         }
@@ -804,7 +832,7 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
 
         setContentView(R.layout.video_player);
 
-        findViewById(R.id.backButton).setVisibility(b3.e0_2.G(this) ? View.GONE : View.VISIBLE);
+        findViewById(R.id.backButton).setVisibility(Util.isTv(this) ? View.GONE : View.VISIBLE);
 
         // Immersive sticky full screen, restored whenever the system bars come back
         View decorView = getWindow().getDecorView();
@@ -853,7 +881,7 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
 
         playerControlView = findView;
         if (playerControlView != null) {
-            playerControlView.c.add(new ControlsVisibilityListener(this));
+            playerControlView.addVisibilityListener(new ControlsVisibilityListener(this));
 
             applyOverscanPadding(playerControlView);
             applyOverscanPadding(additionalControls);
@@ -910,7 +938,7 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
         }
 
         if (player != null) {
-            player.Y();
+            player.release();
             player = null;
         }
 
@@ -926,7 +954,7 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Any key press calls i() on the controls unless a preroll is still due.
         if (!shouldShowAds() && playerControlView != null) {
-            playerControlView.i();
+            playerControlView.show();
         }
 
         return super.onKeyDown(keyCode, event);
@@ -938,18 +966,18 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
             case KeyEvent.KEYCODE_MEDIA_STOP:
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
                 if (player != null) {
-                    player.b(false);
+                    player.setPlayWhenReady(false);
                 }
                 // These keys are consumed even when there is no player.
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 if (player != null) {
-                    player.b(!player.o());
+                    player.setPlayWhenReady(!player.getPlayWhenReady());
                 }
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
                 if (player != null) {
-                    player.b(true);
+                    player.setPlayWhenReady(true);
                 }
                 return true;
         }
@@ -961,15 +989,15 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
     public void onPause() {
         if (player != null) {
             // The player.o() value is stored so onResume can pass it back to player.b().
-            resumeAfterPause = player.o();
+            resumeAfterPause = player.getPlayWhenReady();
 
-            player.b(false);
+            player.setPlayWhenReady(false);
             
             if (metadataUpdater != null) {
                 metadataUpdater.stopRefresh();
             }
 
-            reportPlayback(false).s(new PlayerTaskCallback(this, 0));
+            reportPlayback(false).exceptionally(new PlayerTaskCallback(this, 0));
         }
 
         Log.v("MESSAGE", "Paused");
@@ -982,7 +1010,7 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
         super.onResume();
 
         if (player != null) {
-            player.b(resumeAfterPause);
+            player.setPlayWhenReady(resumeAfterPause);
         }
 
         updateMetadata();
@@ -1007,16 +1035,16 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
         // The setup chain runs only when there is no player, either on first start or after it was
         // nulled. A restart with an existing player skips it.
         if (player == null) {
-            q4.m_2<r4.b_2> support3rdParty = SupportHelper.fetch();
+            Task<r4.b_2> support3rdParty = SupportHelper.fetch();
 
             ChannelApplication.instance.getSettingsValue()
-                    .B(new PlayerTaskCallback(this, 2))
-                    .z(new PlayerTaskFunction(this, 1))
-                    .x(g1.q0.s)
-                    .a(new PlayerTaskCallback(this, 1))
-                    .y(new z1.p_2(support3rdParty, 7))
-                    .j()
-                    .t(new PlayerSetupCallback(this));
+                    .thenCompose(new PlayerTaskCallback(this, 2))
+                    .thenAccept(new PlayerTaskFunction(this, 1))
+                    .exceptionally(g1.q0.s)
+                    .thenAccept(new PlayerTaskCallback(this, 1))
+                    .thenCompose(new z1.p_2(support3rdParty, 7))
+                    .onMainThread()
+                    .thenApply(new PlayerSetupCallback(this));
         }
     }
 
@@ -1039,10 +1067,23 @@ public class VideoPlayerActivity extends c.f implements AudioManager.OnAudioFocu
 
     public void onSubtitlesToggled(View view) {
         if (playerControlView != null) {
-            playerControlView.i();
+            playerControlView.show();
         }
 
         boolean toggleEnabled = subtitleToggle.isChecked();
+
+        if (player != null) {
+            DefaultTrackSelector trackSelector = (DefaultTrackSelector) player.getTrackSelector();
+            DefaultTrackSelector.ParametersBuilder parameters = trackSelector.buildUponParameters()
+                    .setPreferredTextLanguage(Locale.getDefault().getLanguage())
+                    .setSelectUndeterminedTextLanguage(true);
+            for (int i = 0; i < player.getRendererCount(); i++) {
+                if (player.getRendererType(i) == C.TRACK_TYPE_TEXT) {
+                    parameters.setRendererDisabled(i, !toggleEnabled);
+                }
+            }
+            trackSelector.setParameters(parameters);
+        }
     }
 
     // Support

@@ -1,0 +1,42 @@
+package m0;
+
+import android.graphics.drawable.Drawable;
+
+import com.welvinia.channelapp.VideoPlayerActivity;
+
+import java.util.List;
+import java.util.function.Function;
+
+/**
+ * 6: (activity, item) the preroll's results, [VAST media URL or null, logo or null] -> the
+ * activity's prerollItem (null when there is no preroll) and the station logo.
+ */
+public final class e0_2 implements Function {
+    public final VideoPlayerActivity activity;
+    public final VideoPlayerActivity.PlaybackItem item;
+
+    public e0_2(VideoPlayerActivity activity, VideoPlayerActivity.PlaybackItem item, int which) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public Object apply(Object input) {
+        List results = (List) input;
+        String mediaUrl = (String) results.get(0);
+        Drawable logo = (Drawable) results.get(1);
+
+        if (mediaUrl == null) {
+            activity.prerollItem = null;
+        } else {
+            VideoPlayerActivity.PlaybackItem preroll = new VideoPlayerActivity.PlaybackItem(item);
+            preroll.url = mediaUrl;
+            activity.prerollItem = preroll;
+        }
+
+        if (logo != null) {
+            activity.runOnUiThread(() -> activity.stationLogoView.setImageDrawable(logo));
+        }
+        return null;
+    }
+}

@@ -1,0 +1,31 @@
+package m0;
+
+import com.welvinia.channelapp.VideoPlayerActivity;
+
+/**
+ * 4: (activity) evaluates the playout schedule.
+ * 5: (metadata updater) refreshes the now-playing info.
+ */
+public final class q implements Runnable {
+    public final Object captured;
+    public final int which;
+
+    public q(Object captured, int which) {
+        this.captured = captured;
+        this.which = which;
+    }
+
+    @Override
+    public void run() {
+        switch (which) {
+            case 4:
+                ((VideoPlayerActivity) captured).evaluateSchedule();
+                break;
+            case 5:
+                ((VideoPlayerActivity.MetadataUpdater) captured).startRefresh();
+                break;
+            default:
+                throw new IllegalStateException("which " + which);
+        }
+    }
+}
