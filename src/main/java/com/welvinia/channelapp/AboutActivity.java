@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import video.gideo.westerncowboymovies.R;
 
-public class AboutActivity extends androidx.fragment.app.e_2 {
+public class AboutActivity extends androidx.fragment.app.FragmentActivity {
     public String label;
     public String description;
 
@@ -20,18 +20,18 @@ public class AboutActivity extends androidx.fragment.app.e_2 {
 
 
         // Check if fragment exist
-        VideoListFragment videoListFragment = (VideoListFragment) m().F(R.id.videoListFrame);
+        VideoListFragment videoListFragment = (VideoListFragment) getSupportFragmentManager().findFragmentById(R.id.videoListFrame);
 
         // A new fragment is added only when none is found in videoListFrame, so a recreated
         // activity keeps the restored one instead of adding a second.
         if (videoListFragment == null) {
             // if not - instantiate and add it to the activity
 
-            androidx.fragment.app.p_2 manager = m();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+            androidx.fragment.app.FragmentManager manager = getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
             videoListFragment = VideoListFragment.newInstance(label, description);
-            transaction.e(R.id.videoListFrame, videoListFragment);
-            transaction.g();
+            transaction.replace(R.id.videoListFrame, videoListFragment);
+            transaction.commit();
         }
 
     }

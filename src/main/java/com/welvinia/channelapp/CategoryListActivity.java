@@ -24,7 +24,7 @@ import video.gideo.westerncowboymovies.R;
  * Hosts the category list. In two-pane layouts selections replace the fragment in videoListFrame;
  * otherwise they start separate activities.
  */
-public class CategoryListActivity extends androidx.fragment.app.e_2 implements CategoryListFragment.OnCategorySelectedListener {
+public class CategoryListActivity extends androidx.fragment.app.FragmentActivity implements CategoryListFragment.OnCategorySelectedListener {
 
     public boolean mTwoPane = false;
 
@@ -66,13 +66,13 @@ public class CategoryListActivity extends androidx.fragment.app.e_2 implements C
      */
     public final void showFragment(Fragment fragment) {
         // Remove back stack
-        androidx.fragment.app.p_2 manager = m();
-        manager.z(manager.new f(null, -1, 1), false);
+        androidx.fragment.app.FragmentManager manager = getSupportFragmentManager();
+        manager.popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-        transaction.e(R.id.videoListFrame, fragment);
-        transaction.c();
-        transaction.g();
+        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.videoListFrame, fragment);
+        transaction.disallowAddToBackStack();
+        transaction.commit();
     }
 
     @Override
@@ -88,7 +88,9 @@ public class CategoryListActivity extends androidx.fragment.app.e_2 implements C
 
     @Override
     public boolean onSearchRequested() {
-        return super.onSearchRequested();
+        // No system search is configured (the manifest names no searchable), so the app's own
+        // search screen is used.
+        return false;
     }
 
     /**
@@ -141,7 +143,7 @@ public class CategoryListActivity extends androidx.fragment.app.e_2 implements C
                     Bundle args = new Bundle();
                     args.putBoolean("mFocus", openSearch);
                     Fragment detailFragment = (Fragment) new SearchFragment();
-                    detailFragment.Z(args);
+                    detailFragment.setArguments(args);
                     showFragment(detailFragment);
                 } else {
                     startActivity(new Intent(getApplicationContext(), SearchActivity.class));

@@ -35,17 +35,17 @@ public class SearchFragment extends Fragment {
     public boolean pendingFocus = false;
 
     @Override
-    public void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A null bundle leaves pendingFocus false, so no keyboard is requested.
-        Bundle bundle = this.f;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             pendingFocus = bundle.getBoolean("mFocus", false);
         }
     }
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.search_fragment, container, false);
@@ -92,8 +92,8 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public void N() {
-        C = true;
+    public void onResume() {
+        super.onResume();
         // This is a one-shot request. It is cleared even when requestFocus fails, so the keyboard
         // is offered at most once.
         if (pendingFocus) {
@@ -104,7 +104,7 @@ public class SearchFragment extends Fragment {
                 searchQuery.post(new Runnable() {
                     @Override
                     public void run() {
-                      InputMethodManager imm = (InputMethodManager) j()
+                      InputMethodManager imm = (InputMethodManager) getContext()
                               .getSystemService(Context.INPUT_METHOD_SERVICE);
                       // getSystemService may return null, in which case no keyboard is shown.
                       if (imm != null) imm.showSoftInput(searchQuery, InputMethodManager.SHOW_IMPLICIT);
@@ -126,8 +126,8 @@ public class SearchFragment extends Fragment {
      */
     public static void submitSearch(SearchFragment fragment) {
         if (fragment.hasQueryText()) {
-            Context context = fragment.j();
-            IBinder windowToken = fragment.E.getWindowToken();
+            Context context = fragment.getContext();
+            IBinder windowToken = fragment.getView().getWindowToken();
             InputMethodManager inputMethodManager =
                     (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (null != inputMethodManager) {
@@ -136,7 +136,7 @@ public class SearchFragment extends Fragment {
             
             // "query" is the key that SearchManager.QUERY names, so search handlers can read it.
             Intent intent = new Intent("android.intent.action.SEARCH");
-            intent.setComponent(new ComponentName(fragment.j(), CategoryListActivity.class));
+            intent.setComponent(new ComponentName(fragment.getContext(), CategoryListActivity.class));
             intent.putExtra("query", fragment.searchQuery.getText().toString());
 
             fragment.startActivity(intent);

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import callbacks.AccessCheck;
-import promise.Promise;
-import promise.Task;
+import async.Promise;
+import async.Task;
 import video.gideo.westerncowboymovies.R;
 
 public class VideoDetailsActivity extends Activity {
@@ -23,8 +23,8 @@ public class VideoDetailsActivity extends Activity {
         setContentView(R.layout.video_details_activity);
 
         Bundle extras = getIntent().getExtras();
-        // The launching intent must carry a serializable VideoInfo under "video".
-        VideoInfo video = (VideoInfo) extras.getSerializable("video");
+        // The launching intent must carry a serializable Video under "video".
+        Video video = (Video) extras.getSerializable("video");
         ImageView videoPreview = (ImageView) findViewById(R.id.videoPoster);
         if (!TextFormatter.isEmpty(video.posterUrl)) {
             // The shared ImageLoader is created on first use.
@@ -51,7 +51,7 @@ public class VideoDetailsActivity extends Activity {
 
         Button playTrailerButton = (Button) findViewById(R.id.playTrailerButton);
 
-        VideoInfo trailer = video.trailer;
+        Video trailer = video.trailer;
         if (null != trailer) {
             playTrailerButton.setVisibility(View.VISIBLE);
             playTrailerButton.setOnClickListener(new TrailerClick(this,
@@ -92,15 +92,15 @@ public class VideoDetailsActivity extends Activity {
         switch (video.access.ordinal()) {
             case 0:
             case 1:
-                fullVideoAccess = Promise.resolve(Boolean.TRUE);
+                fullVideoAccess = Promise.resolved(Boolean.TRUE);
                 break;
             default:
                 fullVideoAccess = SupportHelper.status()
-                    .map(new AccessCheck(video, 7));
+                    .thenApply(new AccessCheck(video, 7));
         }
         // The button states are applied on the main thread once access is known.
         fullVideoAccess.onMainThread()
-                .map(new DetailsCallback(this, buttonContainer,
+                .thenApply(new DetailsCallback(this, buttonContainer,
                         viewFullButton, subscribeButton, loginButton, video));
     }
 }

@@ -4,7 +4,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -39,11 +39,11 @@ public class VideoListActivity extends FragmentActivity {
         // none exists. Otherwise the list would appear twice.
         if (null == videoDetailFragment) {
             fragmentManager = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.e(R.id.videoListFrame, VideoSearchFragment.newInstance(label,
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.videoListFrame, VideoSearchFragment.newInstance(label,
                     categoryId, searchQuery, false));
-            transaction.c();
-            transaction.g();
+            transaction.disallowAddToBackStack();
+            transaction.commit();
         }
     }
     

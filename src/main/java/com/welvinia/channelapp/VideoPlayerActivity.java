@@ -56,8 +56,8 @@ import video.gideo.westerncowboymovies.R;
 public class VideoPlayerActivity extends AppCompatActivity implements AudioManager.OnAudioFocusChangeListener {
 
     /**
-     * This wraps a default dispatcher. a() and f() always refuse. e(), g() and k() pass through
-     * only while isSeekAllowed() holds. All other calls go straight to the delegate.
+     * This wraps a default dispatcher. Repeat and shuffle changes always refuse. Rewind, fast
+     * forward and seeking pass only while isSeekAllowed() holds. All other calls go straight to the delegate.
      */
     public class GatedControlDispatcher implements ControlDispatcher {
         public final ControlDispatcher delegate = new DefaultControlDispatcher();
@@ -383,7 +383,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
 
         mediaSourceFactory = new DefaultMediaSourceFactory(this, new DefaultExtractorsFactory());
 
-        // Y() is called on any previous player before the field is replaced.
+        // release() is called on any previous player before the field is replaced.
         if (player != null) {
             player.release();
         }
@@ -419,8 +419,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
         String message;
         String title = getString(R.string.playbackErrorTitle);
 
-        // Non-live errors always map to 1. Live errors map to 3 only when the error is a g1.o_2
-        // whose cause is an a3.x_2 with b of 403 or 404. Every other live error maps to 2.
+        // Non-live errors always map to 1. Live errors map to 3 only when the error is an
+        // ExoPlaybackException whose cause is an InvalidResponseCodeException of 403 or 404.
+        // Every other live error maps to 2.
         int code = 1;
 
         if ( !isLive() ) {
@@ -543,7 +544,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
 
                     long discrepancy = Math.abs(elapsed - player.getCurrentPosition());
 
-                    // The player is re-seeked only when the difference from player.P() exceeds
+                    // The player is re-seeked only when the difference from getCurrentPosition() exceeds
                     // 5000 ms. This keeps the periodic re-evaluation from interrupting playback
                     // over small drift.
                     if (discrepancy > 5000) {
@@ -697,8 +698,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
 
     /**
      * Seeking is refused while a preroll is still due, for live videos, and when there is no
-     * player. It is also refused when the current window of a non-empty timeline has its i flag
-     * set.
+     * player. It is also refused when the current window of a non-empty timeline is live.
      */
     public final boolean isSeekAllowed() {
         if (!shouldShowAds() && !isLive() && player != null) {
@@ -952,7 +952,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key press calls i() on the controls unless a preroll is still due.
+        // Any key press shows the controls unless a preroll is still due.
         if (!shouldShowAds() && playerControlView != null) {
             playerControlView.show();
         }
@@ -988,7 +988,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
     @Override
     public void onPause() {
         if (player != null) {
-            // The player.o() value is stored so onResume can pass it back to player.b().
+            // getPlayWhenReady() is stored so onResume can pass it back to setPlayWhenReady().
             resumeAfterPause = player.getPlayWhenReady();
 
             player.setPlayWhenReady(false);

@@ -1,0 +1,140 @@
+package com.welvinia.channelapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import video.gideo.westerncowboymovies.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoListFlowTest {
+
+    @Before
+    public void setUp() {
+        backend.BackendServer.ensureStarted();
+    }
+
+    /** Types the query on SearchActivity, sends it by button or IME action, follows it to the list. */
+    private static VideoListActivity search(String query, boolean byButton) {
+        SearchFragment search = (SearchFragment) Robolectric.buildActivity(SearchActivity.class).setup().get()
+                .getSupportFragmentManager().findFragmentById(R.id.searchFragment);
+        assertFalse(search.searchButton.isEnabled());
+        search.searchQuery.setText(query);
+        assertTrue(search.searchButton.isEnabled());
+        if (byButton) {
+            search.searchButton.performClick();
+        } else {
+            search.searchQuery.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        Intent sent = shadowOf(search.requireActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEARCH, sent.getAction());
+        assertEquals(CategoryListActivity.class.getName(), sent.getComponent().getClassName());
+
+        ActivityController<CategoryListActivity> categories = Robolectric.buildActivity(CategoryListActivity.class).setup();
+        categories.newIntent(sent);
+        return Robolectric.buildActivity(VideoListActivity.class,
+                shadowOf(categories.get()).getNextStartedActivity()).setup().get();
+    }
+
+    private static ListView list(Activity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.videoList);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    private static List<String> rows(Activity activity) {
+        ListAdapter adapter = list(activity).getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add(String.valueOf(adapter.getItem(i)));
+        }
+        return rows;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void searchingAWordOfOneTitleListsJustThatVideo() {
+        VideoListActivity results = search("spur", true);
+        assertEquals("Search Results - \"spur\"", text(results, R.id.videoListLabel));
+        assertEquals("search", results.categoryId);
+        assertEquals(Arrays.asList("The Silver Spur"), rows(results));
+
+        // a search delivered to the running list opens a new one
+        Intent again = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "canyon");
+        results.onNewIntent(again);
+        Intent opened = shadowOf(results).getNextStartedActivity();
+        assertEquals(VideoListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Search Results - \"canyon\"", opened.getStringExtra("label"));
+        assertEquals("search", opened.getStringExtra("categoryId"));
+        assertEquals("canyon", opened.getStringExtra("searchQuery"));
+    }
+
+    @Test
+    public void aCategoryListsItsVideosAndAClickOpensTheDetails() {
+        Intent intent = new Intent().putExtra("label", "Westerns").putExtra("categoryId", "westerns")
+                .putExtra("searchQuery", "");
+        ActivityController<VideoListActivity> controller =
+                Robolectric.buildActivity(VideoListActivity.class, intent).setup();
+        VideoListActivity activity = controller.get();
+        assertEquals("Westerns", text(activity, R.id.videoListLabel));
+        assertEquals(Arrays.asList("Stagecoach to Red Rock", "The Silver Spur", "Gunsmoke Canyon",
+                "Dust on the Trail"), rows(activity));
+
+        list(activity).performItemClick(null, 1, 1);
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoDetailsActivity.class.getName(), details.getComponent().getClassName());
+        Video video = (Video) details.getSerializableExtra("video");
+        assertEquals("v2", video.id);
+        assertEquals(PlaybackRights.Access.ALLOW_WITH_ADS, video.access);
+
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(4, rows(controller.get()).size());
+    }
+
+    @Test
+    public void emptyQueriesAndSearchesMatchingNothing() {
+        SearchActivity searchActivity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchFragment search = (SearchFragment) searchActivity.getSupportFragmentManager()
+                .findFragmentById(R.id.searchFragment);
+        search.searchQuery.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.searchButton.performClick();
+        assertNull(shadowOf(searchActivity).getNextStartedActivity());
+
+        VideoListActivity nothing = search("zebra", false);
+        assertEquals(0, list(nothing).getAdapter().getCount());
+        View empty = nothing.findViewById(R.id.videoListEmpty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("No videos found.", ((TextView) empty).getText().toString());
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, new Intent()
+                .putExtra("label", "About").putExtra("description", "Films of the old West.")).setup().get();
+        assertEquals("About", text(about, R.id.videoListLabel));
+        assertEquals("Films of the old West.", text(about, R.id.videoListDescription));
+    }
+}
