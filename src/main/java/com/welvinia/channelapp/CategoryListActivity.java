@@ -88,9 +88,7 @@ public class CategoryListActivity extends androidx.fragment.app.FragmentActivity
 
     @Override
     public boolean onSearchRequested() {
-        // No system search is configured (the manifest names no searchable), so the app's own
-        // search screen is used.
-        return false;
+        return super.onSearchRequested();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.welvinia.channelapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,7 +105,8 @@ public class CategoryFlowTest {
 
         assertEquals(LoginActivity.class.getName(), select(activity, "Log In").getComponent().getClassName());
         assertEquals(SubscriberActivity.class.getName(), select(activity, "Support Us").getComponent().getClassName());
-        assertEquals(SearchActivity.class.getName(), select(activity, "Search").getComponent().getClassName());
+        // a phone hands the search to the system's search dialog (the manifest's searchable)
+        assertNull(select(activity, "Search"));
         Intent about = select(activity, "About");
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
         assertEquals("About", about.getStringExtra("label"));
@@ -112,7 +114,13 @@ public class CategoryFlowTest {
     }
 
     @Test
-    @Config(qualifiers = "sw600dp")
+    @Config(qualifiers = "television")
+    public void aTvOpensTheAppsOwnSearchScreen() {
+        assertEquals(SearchActivity.class.getName(), select(open(), "Search").getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-television")
     public void twoPaneSelectionsFillTheRightPane() {
         CategoryListActivity activity = open();
         // the first category opens at once
