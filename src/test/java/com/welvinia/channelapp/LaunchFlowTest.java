@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
@@ -49,8 +48,7 @@ public class LaunchFlowTest {
     @Test
     public void firstRunShowsTheIntroLaterRunsTheCategoryList() {
         assertEquals(IntroActivity.class.getName(), routeOfLaunchActivity());
-        RuntimeEnvironment.getApplication().getSharedPreferences("launch", 0).edit()
-                .putBoolean("launched", true).commit();
+        Robolectric.buildActivity(CategoryListActivity.class).setup();
         assertEquals(CategoryListActivity.class.getName(), routeOfLaunchActivity());
     }
 

@@ -44,13 +44,14 @@ public class LoginFlowTest {
     }
 
     private static r4.b_2 freshStatus() {
-        Task<r4.b_2> status = SupportHelper.fetch();
+        Task<r4.b_2> status = SupportHelper.status();
         TestSupport.waitFor(() -> status.done);
         return status.value;
     }
 
     @Test
     public void subscriberSignsInIsSupporterAndCongratsOpensTheCategoryList() {
+        assertFalse(freshStatus().supporter);
         LoginActivity login = signIn("marshal", "badge123");
         assertEquals(CongratsActivity.class.getName(), next(login));
         r4.b_2 status = freshStatus();
