@@ -7,9 +7,12 @@ import com.welvinia.channelapp.VideoPlayerActivity;
 import java.util.List;
 import java.util.function.Function;
 
+import video.gideo.westerncowboymovies.R;
+
 /**
  * 6: (activity, item) the preroll's results, [VAST media URL or null, logo or null] -> the
- * activity's prerollItem (null when there is no preroll) and the station logo.
+ * activity's prerollItem (null when there is no preroll; with one the loading dialog shows the
+ * preroll message) and the station logo.
  */
 public final class e0_2 implements Function {
     public final VideoPlayerActivity activity;
@@ -32,6 +35,7 @@ public final class e0_2 implements Function {
             VideoPlayerActivity.PlaybackItem preroll = new VideoPlayerActivity.PlaybackItem(item);
             preroll.url = mediaUrl;
             activity.prerollItem = preroll;
+            activity.loadingDialog.setMessage(activity.getString(R.string.prerollMessage));
         }
 
         if (logo != null) {

@@ -31,6 +31,7 @@ public final class NowPlayingCallback implements Function, Consumer {
     public void accept(Object input) {
         synchronized (updater.lock) {
             if (updater.active) {
+                updater.handler.removeCallbacks(updater.runnable);
                 updater.handler.postDelayed(updater.runnable, REFRESH_MILLIS);
             }
         }

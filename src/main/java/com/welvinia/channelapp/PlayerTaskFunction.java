@@ -13,7 +13,8 @@ import network.Http;
 /**
  * 0: analytics URL -> Task of it, settled on the main thread once the player reports its play and
  * pause events to that URL.
- * 1: (as Consumer) stream info -> the current item and the resume position.
+ * 1: (as Consumer) stream info -> the current item (its logo the video's poster) and the resume
+ * position.
  * 3: VAST URL -> Task of the VAST document.
  */
 public final class PlayerTaskFunction implements Function, Consumer {
@@ -60,6 +61,7 @@ public final class PlayerTaskFunction implements Function, Consumer {
             }
         }
         item.video = activity.currentVideo;
+        item.logoUrl = VideoPlayerActivity.PlaybackItem.Strings.nullIfEmpty(activity.currentVideo.posterUrl);
         activity.currentItem = item.url == null ? null : item;
         activity.startPosition = info.position;
     }

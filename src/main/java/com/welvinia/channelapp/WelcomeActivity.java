@@ -100,7 +100,7 @@ public class WelcomeActivity extends Activity {
                         String buttonLabel;
                         // A price and a period word are both needed for the priced label, so a
                         // missing price also falls back to the title.
-                        if (subscription.getPrice() != null && period != null) {
+                        if (subscription.getPrice() != null && !subscription.getPrice().isEmpty() && period != null) {
                             buttonLabel = getString(
                                 R.string.subscriptionPrice,
                                 subscription.getTitle(),

@@ -6,7 +6,9 @@ import static com.welvinia.channelapp.PlayerFlowTest.uri;
 import static com.welvinia.channelapp.PlayerFlowTest.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import video.gideo.westerncowboymovies.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveAndPrerollTest {
@@ -34,8 +37,12 @@ public class LiveAndPrerollTest {
 
     @Test
     public void nonSupporterSeesThePrerollThenTheVideo() throws Exception {
-        VideoPlayerActivity a = open(video("v2", PlaybackRights.Access.ALLOW_WITH_ADS), false);
+        Video video = video("v2", PlaybackRights.Access.ALLOW_WITH_ADS);
+        video.posterUrl = "http://127.0.0.1:18089/images/v2.png";
+        VideoPlayerActivity a = open(video, false);
         play(() -> a.player != null && a.player.isPlaying());
+        assertEquals(a.getString(R.string.prerollMessage), shadowOf(a.loadingDialog).getMessage().toString());
+        assertNotNull(a.stationLogoView.getDrawable());
         assertEquals("/media/preroll.mp4", uri(a, 0));
         assertEquals("/media/sample.mp4", uri(a, 1));
         assertEquals(0, a.player.getCurrentWindowIndex());
@@ -70,6 +77,7 @@ public class LiveAndPrerollTest {
         play(() -> a.currentSlot != null && a.player != null && a.player.getPlayWhenReady());
         assertTrue(running(a.currentSlot));
         assertEquals(a.currentSlot.urls.get(0), a.currentItem.url);
+        assertEquals(System.currentTimeMillis() - a.currentSlot.start.getTime(), a.player.getCurrentPosition(), 5000);
 
         // The last started slot has ended: the next one is taken, and with fewer than 5 slots left
         // the schedule is fetched again.
