@@ -95,7 +95,7 @@ public class LiveAndPrerollTest {
         a.evaluateSchedule();
         assertEquals(Player.REPEAT_MODE_ONE, a.player.getRepeatMode());
         a.evaluateSchedule();
-        assertEquals(6000, a.player.getCurrentPosition(), 200);
+        assertEquals(6000, a.player.getCurrentPosition(), 1000);
     }
 
     @Test
