@@ -324,7 +324,8 @@ public class BackendServer {
             return;
         }
         byte[] bytes = read(in);
-        String type = path.endsWith(".png") ? "image/png" : path.endsWith(".m4a") ? "audio/mp4" : "video/mp4";
+        String type = path.endsWith(".png") ? "image/png" : path.endsWith(".m4a") ? "audio/mp4"
+                : path.endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : path.endsWith(".ts") ? "video/mp2t" : "video/mp4";
         String range = ex.getRequestHeaders().getFirst("Range");
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         if (range == null || !range.startsWith("bytes=")) {

@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
@@ -17,7 +19,9 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import network.Http;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +82,22 @@ public class PlayerFlowTest {
         play(() -> BackendServer.reportedPositions().get("v1") >= 2900 && BackendServer.analyticsEvents()
                 .stream().anyMatch(e -> e.startsWith("{\"event\":\"pause\",\"video\":\"v1\"")));
         assertTrue(BackendServer.analyticsEvents().stream().anyMatch(e -> e.startsWith("{\"event\":\"play\",\"video\":\"v1\"")));
+    }
+
+    @Test
+    public void aVideoOfferingHlsPlaysFromItsPlaylist() throws Exception {
+        Video serial = Video.fromJson(new JSONObject(Http.request("http://127.0.0.1:18089/videos?category=serials",
+                null, null)).getJSONArray("videos").getJSONObject(0));
+        VideoDetailsActivity details = Robolectric.buildActivity(VideoDetailsActivity.class,
+                new Intent().putExtra("video", serial)).setup().get();
+        TestSupport.waitFor(() -> details.findViewById(R.id.allButtons).getVisibility() == View.VISIBLE);
+        details.findViewById(R.id.playVideoButton).performClick();
+        VideoPlayerActivity a = Robolectric.buildActivity(VideoPlayerActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        play(() -> a.player != null && a.player.isPlaying());
+        assertEquals("/media/sample.m3u8", uri(a, 0));
+        long start = a.player.getCurrentPosition();
+        play(() -> a.player.getCurrentPosition() >= start + 1000);
     }
 
     private static AlertDialog resumeDialog(VideoPlayerActivity a) throws Exception {
