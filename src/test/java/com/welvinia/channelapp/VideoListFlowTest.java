@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListAdapter;
@@ -37,7 +40,7 @@ public class VideoListFlowTest {
     }
 
     /** Types the query on SearchActivity, sends it by button or IME action, follows it to the list. */
-    private static VideoListActivity search(String query, boolean byButton) {
+    private static ActivityController<VideoListActivity> search(String query, boolean byButton) {
         SearchFragment search = (SearchFragment) Robolectric.buildActivity(SearchActivity.class).setup().get()
                 .getSupportFragmentManager().findFragmentById(R.id.searchFragment);
         assertFalse(search.searchButton.isEnabled());
@@ -55,7 +58,7 @@ public class VideoListFlowTest {
         ActivityController<CategoryListActivity> categories = Robolectric.buildActivity(CategoryListActivity.class).setup();
         categories.newIntent(sent);
         return Robolectric.buildActivity(VideoListActivity.class,
-                shadowOf(categories.get()).getNextStartedActivity()).setup().get();
+                shadowOf(categories.get()).getNextStartedActivity()).setup();
     }
 
     private static ListView list(Activity activity) {
@@ -79,14 +82,24 @@ public class VideoListFlowTest {
 
     @Test
     public void searchingAWordOfOneTitleListsJustThatVideo() {
-        VideoListActivity results = search("spur", true);
+        ActivityController<VideoListActivity> controller = search("spur", true);
+        VideoListActivity results = controller.get();
         assertEquals("Search Results - \"spur\"", text(results, R.id.videoListLabel));
         assertEquals("search", results.categoryId);
         assertEquals(Arrays.asList("The Silver Spur"), rows(results));
 
-        // a search delivered to the running list opens a new one
-        Intent again = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "canyon");
-        results.onNewIntent(again);
+        // a search that the manifest routes to the running list opens a new one
+        Intent again = new Intent(Intent.ACTION_SEARCH).setPackage(results.getPackageName())
+                .putExtra(SearchManager.QUERY, "canyon");
+        ActivityInfo handler = null;
+        for (ResolveInfo info : results.getPackageManager().queryIntentActivities(again, PackageManager.GET_META_DATA)) {
+            if (info.activityInfo.name.equals(VideoListActivity.class.getName())) {
+                handler = info.activityInfo;
+            }
+        }
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, handler.launchMode);
+        assertEquals(R.xml.searchable, handler.metaData.getInt("android.app.searchable"));
+        controller.newIntent(again.setClassName(handler.packageName, handler.name));
         Intent opened = shadowOf(results).getNextStartedActivity();
         assertEquals(VideoListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Search Results - \"canyon\"", opened.getStringExtra("label"));
@@ -126,7 +139,7 @@ public class VideoListFlowTest {
         search.searchButton.performClick();
         assertNull(shadowOf(searchActivity).getNextStartedActivity());
 
-        VideoListActivity nothing = search("zebra", false);
+        VideoListActivity nothing = search("zebra", false).get();
         assertEquals(0, list(nothing).getAdapter().getCount());
         View empty = nothing.findViewById(R.id.videoListEmpty);
         assertEquals(View.VISIBLE, empty.getVisibility());
