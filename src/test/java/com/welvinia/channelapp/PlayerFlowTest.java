@@ -4,10 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
@@ -88,9 +86,7 @@ public class PlayerFlowTest {
     public void aVideoOfferingHlsPlaysFromItsPlaylist() throws Exception {
         Video serial = Video.fromJson(new JSONObject(Http.request("http://127.0.0.1:18089/videos?category=serials",
                 null, null)).getJSONArray("videos").getJSONObject(0));
-        VideoDetailsActivity details = Robolectric.buildActivity(VideoDetailsActivity.class,
-                new Intent().putExtra("video", serial)).setup().get();
-        TestSupport.waitFor(() -> details.findViewById(R.id.allButtons).getVisibility() == View.VISIBLE);
+        VideoDetailsActivity details = VideoDetailsFlowTest.open(serial);
         details.findViewById(R.id.playVideoButton).performClick();
         VideoPlayerActivity a = Robolectric.buildActivity(VideoPlayerActivity.class,
                 shadowOf(details).getNextStartedActivity()).setup().get();

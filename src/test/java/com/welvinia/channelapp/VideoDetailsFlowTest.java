@@ -47,7 +47,7 @@ public class VideoDetailsFlowTest {
     }
 
     /** Opens the details and waits until the buttons for the video's access are shown. */
-    private static VideoDetailsActivity open(Video video) {
+    static VideoDetailsActivity open(Video video) {
         VideoDetailsActivity details = Robolectric.buildActivity(VideoDetailsActivity.class,
                 new Intent().putExtra("video", video)).setup().get();
         TestSupport.waitFor(() -> details.findViewById(R.id.allButtons).getVisibility() == View.VISIBLE);
