@@ -30,7 +30,7 @@ public class h_2 implements Callable<Void> {
     public Void call() {
         switch (which) {
             case 0:
-                client.c.post(() -> ((PurchaseHistoryResponseListener) b).onPurchaseHistoryResponse(n_2.l, Collections.emptyList()));
+                client.c.post(() -> ((PurchaseHistoryResponseListener) b).onPurchaseHistoryResponse(BillingStore.historyResult, Collections.emptyList()));
                 break;
             case 1:
                 BillingStore.acknowledge(((a_2) a).a);

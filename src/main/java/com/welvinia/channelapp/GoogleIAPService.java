@@ -234,11 +234,12 @@ public class GoogleIAPService
 
     /**
      * The history records are not used. The history result only gates the owned purchases query,
-     * and a non-zero code throws.
+     * and a non-zero code rejects the promise.
      */
     private void handlePurchaseHistory(Promise promise, t0.e_2 billingResult, List records) {
         if (billingResult.a != 0) {
-            throw new RuntimeException(android.support.v4.media.c_2.f("Failed to get purchase history: ").append(billingResult.b).toString());
+            promise.complete(promise.failure(new RuntimeException(android.support.v4.media.c_2.f("Failed to get purchase history: ").append(billingResult.b).toString())));
+            return;
         }
         com.android.billingclient.api.BillingClient billingClient = this.billingClient;
         t0.PurchasesResponseListener purchasesResponseListener =
@@ -258,13 +259,14 @@ public class GoogleIAPService
             result = client2.e();
         }
         // When the query cannot be started, the listener is called directly with the error result.
-        // handleOwnedPurchases then sees a non-zero code and throws.
+        // handleOwnedPurchases then sees a non-zero code and rejects the promise.
         purchasesResponseListener.b(result, g4.n_2.e);
     }
 
     private void handleOwnedPurchases(Promise promise, t0.e_2 purchasesResult, List<Purchase> purchases) {
         if (purchasesResult.a != 0) {
-            throw new RuntimeException(android.support.v4.media.c_2.f("Failed to query purchases: ").append(purchasesResult.b).toString());
+            promise.complete(promise.failure(new RuntimeException(android.support.v4.media.c_2.f("Failed to query purchases: ").append(purchasesResult.b).toString())));
+            return;
         }
         promise.resolve(processPurchases(purchases));
     }

@@ -143,4 +143,19 @@ public class PurchaseFlowTest {
             assertEquals(c[1] == 1, purchaseResult.receipt != null);
         }
     }
+
+    @Test
+    public void aFailedStoreQueryFailsTheReceiptAndIsAskedAgain() {
+        GoogleIAPService service = (GoogleIAPService) PurchaseService.Companion.getInstance();
+        service.onPurchasesUpdated(result(1), null);
+        BillingStore.historyResult = t0.n_2.m;
+        assertEquals("Failed to get purchase history: " + t0.n_2.m.b,
+                await((Task<?>) service.getLatestSubscriptionReceipt()).toString());
+        BillingStore.historyResult = t0.n_2.l;
+        BillingStore.purchasesResult = t0.n_2.m;
+        assertEquals("Failed to query purchases: " + t0.n_2.m.b,
+                await((Task<?>) service.getLatestSubscriptionReceipt()).toString());
+        BillingStore.purchasesResult = t0.n_2.l;
+        assertNull(await(service.getLatestSubscriptionReceipt()));
+    }
 }

@@ -21,6 +21,8 @@ import java.util.Scanner;
 public final class BillingStore {
     private static final List<JSONObject> owned = new ArrayList<>();
     private static String pending;
+    /** What the purchase history and owned purchases queries answer: OK unless a test sets an error. */
+    public static volatile t0.e_2 historyResult = t0.n_2.l, purchasesResult = t0.n_2.l;
     /** The client that connected last; it hands purchase updates to its listener. */
     static volatile BillingClientImpl client;
 
@@ -107,5 +109,6 @@ public final class BillingStore {
     public static synchronized void clearPurchases() {
         owned.clear();
         pending = null;
+        historyResult = purchasesResult = t0.n_2.l;
     }
 }

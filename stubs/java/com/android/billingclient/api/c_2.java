@@ -17,7 +17,8 @@ public class c_2 implements Callable<Void> {
     @Override
     public Void call() throws Exception {
         java.util.List<Purchase> purchases = BillingStore.ownedPurchases();
-        client.c.post(() -> listener.b(t0.n_2.l, purchases));
+        t0.e_2 result = BillingStore.purchasesResult;
+        client.c.post(() -> listener.b(result, purchases));
         return null;
     }
 }
