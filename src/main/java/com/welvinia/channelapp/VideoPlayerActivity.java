@@ -506,7 +506,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
 
         // A non-repeating slot hands over to the next slot once its duration has passed, while a
         // repeating slot stays current. For example, with a start of 12:00 and durationSeconds
-        // 1800, at exactly 12:30:00 now is no longer before endTime, so index moves on.
+        // 1800, at exactly 12:30:00 now is no longer before endTime, so index moves on. Past the
+        // last slot there is none until the schedule is fetched again.
         if (!slots.get(index).repeat) {
             PlayoutSchedule.Slot slot = slots.get(index);
             long startTime = slot.start.getTime();
@@ -517,7 +518,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
             }
         }
 
-        PlayoutSchedule.Slot slot = slots.get(index);
+        PlayoutSchedule.Slot slot = index < slots.size() ? slots.get(index) : null;
         currentSlot = slot;
 
         if (slot != null) {
@@ -992,12 +993,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
             resumeAfterPause = player.getPlayWhenReady();
 
             player.setPlayWhenReady(false);
-            
-            if (metadataUpdater != null) {
-                metadataUpdater.stopRefresh();
-            }
 
             reportPlayback(false).exceptionally(new PlayerTaskCallback(this, 0));
+        }
+
+        if (metadataUpdater != null) {
+            metadataUpdater.stopRefresh();
         }
 
         Log.v("MESSAGE", "Paused");

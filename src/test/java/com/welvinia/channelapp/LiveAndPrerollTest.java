@@ -89,6 +89,12 @@ public class LiveAndPrerollTest {
         assertEquals(2, a.currentSlotId);
         play(() -> a.schedule.slots.size() == 12 && running(a.currentSlot));
 
+        // The last slot has ended and none follows: the schedule is fetched again.
+        a.schedule = new PlayoutSchedule();
+        a.schedule.slots.add(slot(4, System.currentTimeMillis() - 100_000, 60, false));
+        a.evaluateSchedule();
+        play(() -> a.schedule.slots.size() == 12 && running(a.currentSlot));
+
         // A repeating slot loops: 26 s into a 10 s slot plays at 6 s.
         a.schedule = new PlayoutSchedule();
         a.schedule.slots.add(slot(3, System.currentTimeMillis() - 26_000, 10, true));
