@@ -28,6 +28,8 @@ public class CategoryListActivity extends androidx.fragment.app.FragmentActivity
 
     public boolean mTwoPane = false;
 
+    private BroadcastReceiver localeReceiver;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,13 +53,19 @@ public class CategoryListActivity extends androidx.fragment.app.FragmentActivity
             toast.show();
         }
         // Any locale change finishes this activity.
-        this.registerReceiver(new BroadcastReceiver() {
+        this.registerReceiver(localeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.v("locale", "locale changed, terminating");
                 finish();
             }
         }, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(localeReceiver);
+        super.onDestroy();
     }
 
     /**
