@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -55,12 +53,7 @@ public class CategoryFlowTest {
     }
 
     private static List<String> labels(CategoryListActivity activity) {
-        ListAdapter adapter = list(activity).getAdapter();
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            labels.add(String.valueOf(adapter.getItem(i)));
-        }
-        return labels;
+        return TestSupport.rows(list(activity));
     }
 
     private static Intent select(CategoryListActivity activity, String label) {

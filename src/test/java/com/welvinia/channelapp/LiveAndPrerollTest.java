@@ -3,7 +3,7 @@ package com.welvinia.channelapp;
 import static com.welvinia.channelapp.PlayerFlowTest.open;
 import static com.welvinia.channelapp.PlayerFlowTest.play;
 import static com.welvinia.channelapp.PlayerFlowTest.uri;
-import static com.welvinia.channelapp.PlayerFlowTest.video;
+import static com.welvinia.channelapp.VideoDetailsFlowTest.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

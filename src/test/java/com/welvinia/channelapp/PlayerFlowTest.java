@@ -1,6 +1,7 @@
 package com.welvinia.channelapp;
 
 import static org.junit.Assert.*;
+import static com.welvinia.channelapp.VideoDetailsFlowTest.video;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -36,15 +37,6 @@ public class PlayerFlowTest {
     public void setUp() throws Exception {
         TestSupport.startBackend();
         BackendServer.reset();
-    }
-
-    static Video video(String id, PlaybackRights.Access access) {
-        Video video = new Video();
-        video.id = id;
-        video.positions = "";
-        video.type = "video";
-        video.access = access;
-        return video;
     }
 
     static VideoPlayerActivity open(Video video, boolean promptForResume) {

@@ -3,10 +3,15 @@ package com.welvinia.channelapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
-/** Shared by the tests: waits on the paused main looper, starts the backend stand-in. */
+/** Shared by the tests: waits on the paused main looper, starts the backend stand-in, reads a list. */
 final class TestSupport {
 
     /** Runs the main looper's due tasks until cond holds; fails after about 10 s. */
@@ -30,5 +35,15 @@ final class TestSupport {
 
     static void startBackend() throws Exception {
         backend.BackendServer.ensureStarted();
+    }
+
+    /** The list's rows as text. */
+    static List<String> rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add(String.valueOf(adapter.getItem(i)));
+        }
+        return rows;
     }
 }

@@ -34,7 +34,7 @@ public class VideoDetailsFlowTest {
         SupportHelper.refresh();
     }
 
-    private static Video video(String id, PlaybackRights.Access access) {
+    static Video video(String id, PlaybackRights.Access access) {
         Video video = new Video();
         video.id = id;
         video.title = "Stagecoach to Red Rock";
@@ -43,6 +43,7 @@ public class VideoDetailsFlowTest {
         video.aspectRatio = Float.NaN;
         video.access = access;
         video.positions = "";
+        video.type = "video";
         return video;
     }
 

@@ -14,11 +14,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -68,12 +66,7 @@ public class VideoListFlowTest {
     }
 
     private static List<String> rows(Activity activity) {
-        ListAdapter adapter = list(activity).getAdapter();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            rows.add(String.valueOf(adapter.getItem(i)));
-        }
-        return rows;
+        return TestSupport.rows(list(activity));
     }
 
     private static String text(Activity activity, int id) {
