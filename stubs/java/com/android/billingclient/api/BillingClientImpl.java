@@ -68,7 +68,7 @@ public class BillingClientImpl extends BillingClient {
 
     /** Hands a result to the purchases listener. */
     public void d(t0.e_2 result) {
-        c.post(() -> listener.onPurchasesUpdated(result, null));
+        purchasesUpdated(result, null);
     }
 
     /** The result of a request that could not be started. */
