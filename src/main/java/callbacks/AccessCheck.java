@@ -1,6 +1,7 @@
 package callbacks;
 
 import com.welvinia.channelapp.PlaybackRights;
+import com.welvinia.channelapp.SupportStatus;
 import com.welvinia.channelapp.Video;
 
 import java.util.function.Function;
@@ -19,6 +20,6 @@ public final class AccessCheck implements Function {
 
     @Override
     public Object apply(Object input) {
-        return ((r4.b_2) input).supporter || video.access != PlaybackRights.Access.SUPPORTERS_ONLY;
+        return ((SupportStatus) input).supporter || video.access != PlaybackRights.Access.SUPPORTERS_ONLY;
     }
 }

@@ -3,6 +3,7 @@ package callbacks;
 import com.welvinia.channelapp.CategoryListActivity;
 import com.welvinia.channelapp.PurchaseService;
 import com.welvinia.channelapp.SubscriberActivity;
+import com.welvinia.channelapp.SupportStatus;
 
 import java.util.List;
 import java.util.function.Function;
@@ -32,7 +33,7 @@ public final class PriceLookup implements Function {
             case 0:
                 return lookup((MatchResult) input);
             case 1:
-                return ((r4.b_2) input).supporter ? CategoryListActivity.class : SubscriberActivity.class;
+                return ((SupportStatus) input).supporter ? CategoryListActivity.class : SubscriberActivity.class;
             default:
                 throw new IllegalStateException("which " + which);
         }

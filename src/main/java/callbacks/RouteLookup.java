@@ -2,6 +2,7 @@ package callbacks;
 
 import com.welvinia.channelapp.CategoryListActivity;
 import com.welvinia.channelapp.IntroActivity;
+import com.welvinia.channelapp.SupportStatus;
 
 import java.util.function.Function;
 
@@ -13,6 +14,6 @@ public final class RouteLookup implements Function {
 
     @Override
     public Object apply(Object input) {
-        return ((r4.b_2) input).supporter ? CategoryListActivity.class : IntroActivity.class;
+        return ((SupportStatus) input).supporter ? CategoryListActivity.class : IntroActivity.class;
     }
 }

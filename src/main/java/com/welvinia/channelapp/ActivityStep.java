@@ -25,7 +25,7 @@ public final class ActivityStep implements Function {
     public Object apply(Object input) {
         switch (which) {
             case 0:
-                if (((r4.b_2) input).supporter) {
+                if (((SupportStatus) input).supporter) {
                     activity.startActivity(new Intent(activity, CategoryListActivity.class));
                     activity.finish();
                 }

@@ -60,10 +60,10 @@ public class CategoryListFragment extends Fragment {
 		categoryList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 		ChannelApplication.instance.getSettingsValue()
-				.thenCompose(g1.q0.m)
-				.thenCompose(new g1.u_2(this, 4))
-				.thenCompose(new z1.p_2(this, 2))
-				.thenApply(new g1.t_2(this, 3));
+				.thenCompose(TaskSteps.categoriesOf)
+				.thenCompose(new CategoryAdapterStep(this, 4))
+				.thenCompose(new CapturedStep(this, 2))
+				.thenApply(new RestoreOrSkipStep(this, 3));
 
 		return view;
 	}

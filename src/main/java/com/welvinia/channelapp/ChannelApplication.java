@@ -16,28 +16,28 @@ public class ChannelApplication extends Application
     /**
      * Both are null until onCreate.
      */
-    public r4.a_2 repository;
-    public r4.g_2 settingsService;
+    public SettingsRepository repository;
+    public SettingsService settingsService;
     // Cache the settings configuration for an hour
-    public final async.ReceiptCache<r4.h_2, Void> settingsCache =
-            new async.ReceiptCache<>(3600000L, new j_2(this, 0));
+    public final async.ReceiptCache<Settings, Void> settingsCache =
+            new async.ReceiptCache<>(3600000L, new SettingsStep(this, 0));
 
     public static Context getContext() {
         // Returns an application context.
         return instance.getApplicationContext();
     }
 
-    public async.Task<r4.c_2> getConfig() {
+    public async.Task<SettingsConfig> getConfig() {
         return getCachedSettings()
-                .thenApply(new j_2(this, 1));
+                .thenApply(new SettingsStep(this, 1));
     }
 
-    public async.Task<r4.h_2> getCachedSettings() {
+    public async.Task<Settings> getCachedSettings() {
         return settingsCache.get(null);
     }
 
-    public async.Task<r4.f> getSettingsValue() {
-        return getCachedSettings().thenApply(new z1.p_2(this, 3));
+    public async.Task<SettingsValue> getSettingsValue() {
+        return getCachedSettings().thenApply(new CapturedStep(this, 3));
     }
 
     @Override
@@ -45,10 +45,10 @@ public class ChannelApplication extends Application
     {
         super.onCreate();
         instance = this;
-        repository = new r4.a_2(getApplicationContext());
+        repository = new SettingsRepository(getApplicationContext());
         // Built after repository because it is given that repository together with the
         // getSettingsEndpoint URL.
-        settingsService = new r4.g_2(
+        settingsService = new SettingsService(
                 getApplicationContext().getString(R.string.getSettingsEndpoint),
                 repository);
     }

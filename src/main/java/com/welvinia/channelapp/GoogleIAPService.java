@@ -238,7 +238,7 @@ public class GoogleIAPService
      */
     private void handlePurchaseHistory(Promise promise, t0.e_2 billingResult, List records) {
         if (billingResult.a != 0) {
-            promise.complete(promise.failure(new RuntimeException(android.support.v4.media.c_2.f("Failed to get purchase history: ").append(billingResult.b).toString())));
+            promise.complete(promise.failure(new RuntimeException("Failed to get purchase history: " + billingResult.b)));
             return;
         }
         com.android.billingclient.api.BillingClient billingClient = this.billingClient;
@@ -265,7 +265,7 @@ public class GoogleIAPService
 
     private void handleOwnedPurchases(Promise promise, t0.e_2 purchasesResult, List<Purchase> purchases) {
         if (purchasesResult.a != 0) {
-            promise.complete(promise.failure(new RuntimeException(android.support.v4.media.c_2.f("Failed to query purchases: ").append(purchasesResult.b).toString())));
+            promise.complete(promise.failure(new RuntimeException("Failed to query purchases: " + purchasesResult.b)));
             return;
         }
         promise.resolve(processPurchases(purchases));
@@ -675,7 +675,7 @@ public class GoogleIAPService
         // Any non-zero result rejects the outstanding purchase and clears it, so purchase() can be
         // called again. settlePurchasePromise also drops the cached receipt.
         if (result.a != 0) {
-            Log.e("GOOGLEIAP", android.support.v4.media.c_2.f("Unable to launch billing flow: ").append(result.b).toString());
+            Log.e("GOOGLEIAP", "Unable to launch billing flow: " + result.b);
             settlePurchasePromise(Promise.rejected(new RuntimeException("Unable to launch billing flow")));
         }
     }
@@ -732,7 +732,7 @@ public class GoogleIAPService
                 break;
 
             default:
-                Log.e("GOOGLEIAP", android.support.v4.media.c_2.f("Purchase flow failed: ").append(billingResult.b).toString());
+                Log.e("GOOGLEIAP", "Purchase flow failed: " + billingResult.b);
                 promiseResult = new PurchaseResult(
                         2,
                         null,
@@ -746,7 +746,7 @@ public class GoogleIAPService
     @Override
     public void onAcknowledgePurchaseResponse(t0.e_2 billingResult) {
         if (billingResult.a != 0) {
-            Log.e("GOOGLEIAP", android.support.v4.media.c_2.f("Failed to acknowledge purchase: ").append(billingResult.b).toString());
+            Log.e("GOOGLEIAP", "Failed to acknowledge purchase: " + billingResult.b);
         }
     }
 

@@ -15,7 +15,7 @@ import callbacks.Handlers;
 import callbacks.PriceLookup;
 import async.Promise;
 import async.Task;
-import ui.ViewVisibilitySetter;
+import ui.ViewTextSetter;
 import video.gideo.westerncowboymovies.R;
 
 public class IntroActivity extends Activity {
@@ -65,7 +65,7 @@ public class IntroActivity extends Activity {
         // string.
         task.thenApply(new TailAppender(builder, text, position))
             .thenApply(new ActivityStep(this, 1))
-            .thenAccept(new ViewVisibilitySetter(introTextView, 5));
+            .thenAccept(new ViewTextSetter(introTextView, 5));
 
         final View introHeaderView = (View) findViewById(R.id.introHeaderView);
         // An empty header string hides the header view.

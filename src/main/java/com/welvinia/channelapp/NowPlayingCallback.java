@@ -22,9 +22,9 @@ public final class NowPlayingCallback implements Function, Consumer {
 
     @Override
     public Object apply(Object input) {
-        r4.f value = (r4.f) input;
+        SettingsValue value = (SettingsValue) input;
         return Http.get(value.nowPlayingUrl + "?type=" + Uri.encode(updater.mediaType))
-                .thenApply(r4.e_2::parse);
+                .thenApply(NowPlayingInfo::parse);
     }
 
     @Override

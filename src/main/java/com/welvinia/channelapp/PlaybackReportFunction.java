@@ -29,7 +29,7 @@ public final class PlaybackReportFunction implements Function {
 
     @Override
     public Object apply(Object input) {
-        r4.f value = (r4.f) input;
+        SettingsValue value = (SettingsValue) input;
         Map<String, String> form = new HashMap<>();
         form.put("video", activity.currentVideo.id);
         form.put("position", String.valueOf(position));

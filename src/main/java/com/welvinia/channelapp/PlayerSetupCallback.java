@@ -23,7 +23,7 @@ public final class PlayerSetupCallback implements Function, Consumer {
 
     @Override
     public Object apply(Object input) {
-        r4.b_2 status = (r4.b_2) input;
+        SupportStatus status = (SupportStatus) input;
         if (status.supporter) {
             activity.adPolicy = PlaybackRights.Access.ALLOW;
         }

@@ -32,9 +32,9 @@ public final class PlayerTaskCallback implements Function, Consumer {
                 Log.w("MESSAGE", "Playback report failed: " + input);
                 return null;
             case 2:
-                r4.f value = (r4.f) input;
+                SettingsValue value = (SettingsValue) input;
                 return Http.get(value.streamUrl + "?video=" + Uri.encode(activity.currentVideo.id))
-                        .thenApply(r4.i_2::parse);
+                        .thenApply(StreamInfo::parse);
             case 3:
                 return input == null ? null : new BitmapDrawable(activity.getResources(), (Bitmap) input);
             default:

@@ -52,12 +52,12 @@ public final class PlayerTaskFunction implements Function, Consumer {
 
     @Override
     public void accept(Object input) {
-        r4.i_2 info = (r4.i_2) input;
+        StreamInfo info = (StreamInfo) input;
         VideoPlayerActivity.PlaybackItem item = new VideoPlayerActivity.PlaybackItem();
         item.url = VideoPlayerActivity.pickStreamUrl(info.carriers);
-        for (r4.i_2.c_2 carrier : info.carriers) {
-            if (carrier.a.equals(item.url)) {
-                item.type = carrier.b;
+        for (StreamInfo.Carrier carrier : info.carriers) {
+            if (carrier.url.equals(item.url)) {
+                item.type = carrier.type;
             }
         }
         item.video = activity.currentVideo;

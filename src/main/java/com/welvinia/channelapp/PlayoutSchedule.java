@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Consumer;
 
 import network.Http;
 
@@ -54,7 +55,7 @@ public class PlayoutSchedule {
      * Fetches a channel's schedule off the main thread and gives it to callback on the main thread.
      */
     public static class FetchTask {
-        public q4.a_2 callback;
+        public Consumer<Object> callback;
 
         public void execute(long channelId) {
             ChannelApplication.instance.getSettingsValue()

@@ -19,12 +19,12 @@ import network.Http;
  * the backend says subscribes.
  */
 public class SupportHelper {
-    public static Task<r4.b_2> cached;
+    public static Task<SupportStatus> cached;
 
     /**
      * The status, fetched once and kept until refresh().
      */
-    public static synchronized Task<r4.b_2> status() {
+    public static synchronized Task<SupportStatus> status() {
         if (cached == null) {
             cached = fetch();
         }
@@ -38,7 +38,7 @@ public class SupportHelper {
     /**
      * The status, fetched anew.
      */
-    public static Task<r4.b_2> fetch() {
+    public static Task<SupportStatus> fetch() {
         PurchaseService service = PurchaseService.Companion.getInstance();
         Task<Receipt> receipt = service == null
                 ? Promise.resolved(null)
@@ -47,30 +47,30 @@ public class SupportHelper {
                     return null;
                 });
         return receipt.thenCompose(found -> found != null
-                ? Promise.resolved(new r4.b_2(true, "store"))
+                ? Promise.resolved(new SupportStatus(true, "store"))
                 : accountStatus());
     }
 
-    public static Task<r4.b_2> accountStatus() {
+    public static Task<SupportStatus> accountStatus() {
         SharedPreferences account = ChannelApplication.getContext()
                 .getSharedPreferences("account", Context.MODE_PRIVATE);
         String token = account.getString("token", null);
         if (token == null) {
-            return Promise.resolved(new r4.b_2(false, null));
+            return Promise.resolved(new SupportStatus(false, null));
         }
         return ChannelApplication.instance.getSettingsValue()
                 .thenCompose(value -> Http.get(value.accountUrl + "?token=" + Uri.encode(token)))
                 .thenApply(text -> {
                     try {
                         boolean subscriber = new JSONObject(text).getBoolean("subscriber");
-                        return new r4.b_2(subscriber, subscriber ? "account" : null);
+                        return new SupportStatus(subscriber, subscriber ? "account" : null);
                     } catch (JSONException e) {
                         throw new IllegalArgumentException(e);
                     }
                 })
                 .exceptionally(e -> {
                     Log.w("SUPPORT", "Account check failed: " + e);
-                    return new r4.b_2(false, null);
+                    return new SupportStatus(false, null);
                 });
     }
 

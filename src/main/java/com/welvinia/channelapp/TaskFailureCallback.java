@@ -9,9 +9,9 @@ import java.util.function.Consumer;
  */
 public final class TaskFailureCallback implements Consumer<PurchaseService.ServiceError> {
     public final Consumer<Exception> onFailure;
-    public final q4.k_2 counter;
+    public final ResultCounter counter;
 
-    public TaskFailureCallback(Consumer<Exception> onFailure, q4.k_2 counter, List results, int which) {
+    public TaskFailureCallback(Consumer<Exception> onFailure, ResultCounter counter, List results, int which) {
         this.onFailure = onFailure;
         this.counter = counter;
     }

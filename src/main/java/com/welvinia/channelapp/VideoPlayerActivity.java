@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Consumer;
 import java.util.regex.Pattern;
 
 import org.joda.time.format.PeriodFormatter;
@@ -150,9 +151,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
 
         public final Handler handler = new Handler(Looper.getMainLooper());
         public final Object lock = new Object();
-        public final Runnable runnable = new m0.q(this, 5);
+        public final Runnable runnable = new RefreshRunnable(this, 5);
 
-        public r4.e_2 lastInfo = null;
+        public NowPlayingInfo lastInfo = null;
 
         public final void startRefresh() {
             if (!active) {
@@ -160,8 +161,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
             }
             ChannelApplication.instance.getSettingsValue()
                     .thenCompose(new NowPlayingCallback(this))
-                    .thenAccept(new z1.p_2(this, 10))
-                    .exceptionally(new g1.t_2(this, 9))
+                    .thenAccept(new CapturedStep(this, 10))
+                    .exceptionally(new RestoreOrSkipStep(this, 9))
                     .thenAccept(new NowPlayingCallback(this));
         }
 
@@ -207,14 +208,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
      * result is null for an empty list or when neither type appears. For example, [mp4 A, hls B,
      * mp4 C] gives B.
      */
-    public static String pickStreamUrl(List<r4.i_2.c_2> carriers) {
+    public static String pickStreamUrl(List<StreamInfo.Carrier> carriers) {
         String backup = null;
 
-        for (r4.i_2.c_2 carrier : carriers) {
-            if ("hls".equals(carrier.b)) {
-                return carrier.a;
-            } else if (backup == null && "mp4".equals(carrier.b)) {
-                backup = carrier.a;
+        for (StreamInfo.Carrier carrier : carriers) {
+            if ("hls".equals(carrier.type)) {
+                return carrier.url;
+            } else if (backup == null && "mp4".equals(carrier.type)) {
+                backup = carrier.url;
             }
         }
         
@@ -252,7 +253,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
     public PlayoutSchedule schedule = null;
     public PlayoutSchedule.Slot currentSlot = null;
     public long currentSlotId = -1;
-    public final Runnable liveCheckTask = new m0.q(this, 4);
+    public final Runnable liveCheckTask = new RefreshRunnable(this, 4);
 
     public View audioStreamView;
     public Guideline audioStreamGuideline;
@@ -275,8 +276,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
     }
 
     public final Task<Drawable> loadImage(String url) {
-        return android.support.v4.media.b_2.e(new ImageDownload(url))
-                .exceptionally(g1.q0.t)
+        return Task.background(new ImageDownload(url))
+                .exceptionally(TaskSteps.noImage)
                 .onMainThread()
                 .thenApply(new PlayerTaskCallback(this, 3));
     }
@@ -307,28 +308,28 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
         }
     }
 
-    public final void updateNowPlaying(r4.e_2 info) {
+    public final void updateNowPlaying(NowPlayingInfo info) {
         // The guideline sits at 1.0 with no info shown and at 0.5 when artist and track are shown.
         float split = 1.0f;
 
-        if (info == null || !info.f) {
+        if (info == null || !info.show) {
             Log.v("NOWPLAYING", info == null ? "Info is null" : "Info is not for display");
             artistView.setVisibility(View.GONE);
             trackView.setVisibility(View.GONE);
 
             loadAlbumArt("");
         } else {
-            Log.v("NOWPLAYING", "Updated info: " + info.c + " - " + info.b);
+            Log.v("NOWPLAYING", "Updated info: " + info.artist + " - " + info.track);
 
             split = 0.5f;
 
-            artistView.setText(info.c);
+            artistView.setText(info.artist);
             artistView.setVisibility(View.VISIBLE);
 
-            trackView.setText(info.b);
+            trackView.setText(info.track);
             trackView.setVisibility(View.VISIBLE);
 
-            loadAlbumArt(info.d);
+            loadAlbumArt(info.artUrl);
         }
 
         audioStreamGuideline.setGuidelinePercent(split);
@@ -343,11 +344,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
         // A non-empty vastUrl resource overrides the value from the cached settings.
         Task vastTask = (!targetUrl.isEmpty()
                 ? Promise.resolved(targetUrl)
-                : ChannelApplication.instance.getCachedSettings().thenApply(g1.n_2.v))
-                .thenApply(g1.n_2.t)
+                : ChannelApplication.instance.getCachedSettings().thenApply(PlayerSteps.vastUrlOf))
+                .thenApply(PlayerSteps.fillVastMacros)
                 .thenCompose(new PlayerTaskFunction(this, 3))
-                .thenApply(g1.q0.u)
-                .exceptionally(g1.n_2.u);
+                .thenApply(TaskSteps.mediaFileUrlOf)
+                .exceptionally(PlayerSteps.noPreroll);
 
         Task[] tasks = new Task[2];
         int index = 0;
@@ -358,15 +359,15 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
         ArrayList results = new ArrayList<>();
         Promise combined = new Promise<>();
         try {
-            q4.s_2 onSuccess = new q4.s_2(combined, 1);
-            q4.r_2 onFailure = new q4.r_2(combined, 1);
+            ResolveCallback onSuccess = new ResolveCallback(combined, 1);
+            RejectCallback onFailure = new RejectCallback(combined, 1);
             results.ensureCapacity(2);
-            q4.k_2 counter = new q4.k_2();
+            ResultCounter counter = new ResultCounter();
             for (; index < 2; index++) {
                 // A placeholder is reserved per index so results keep task order whatever order
                 // the tasks complete in.
                 results.add(null);
-                tasks[index].observe().onSuccess(new q4.j_2(counter, results, index, 2, onSuccess)).onFailure(
+                tasks[index].observe().onSuccess(new TaskSuccessCallback(counter, results, index, 2, onSuccess)).onFailure(
                         new TaskFailureCallback(onFailure, counter, results, 3));
             }
         } catch (Exception e) {
@@ -375,7 +376,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
             combined.complete(combined.failure(e));
         }
 
-        return combined.task.thenApply(new m0.e0_2(this, item, 6));
+        return combined.task.thenApply(new PrerollResultStep(this, item, 6));
     }
 
     public void preparePlayer() {
@@ -399,7 +400,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
         if ( !analyticsUrl.isEmpty() ) {
             urlTask = Promise.resolved(analyticsUrl);
         } else {
-            urlTask = ChannelApplication.instance.getCachedSettings().thenApply(g1.q0.r);
+            urlTask = ChannelApplication.instance.getCachedSettings().thenApply(TaskSteps.analyticsUrlOf);
         }
 
         urlTask.thenCompose(new PlayerTaskFunction(this, 0)).thenAccept(new PlayerSetupCallback(this));
@@ -599,7 +600,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
     public final void fetchSchedule() {
         long channelId = currentVideo.channelId;
 
-        q4.a_2 callback = (Object object) -> {
+        Consumer<Object> callback = (Object object) -> {
             PlayoutSchedule schedule = (PlayoutSchedule) object;
 
             this.schedule = schedule;
@@ -878,7 +879,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
 
         playerView = (PlayerView)findViewById(R.id.videoPlayerView);
 
-        PlayerControlView findView = (PlayerControlView) ViewUtils.findDescendant(playerView, g1.n_2.s);
+        PlayerControlView findView = (PlayerControlView) ViewUtils.findDescendant(playerView, PlayerSteps.isControlView);
 
         playerControlView = findView;
         if (playerControlView != null) {
@@ -899,27 +900,27 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
             Log.w("MESSAGE", "Could not find PlaybackControlView");
         }
 
-        // One controller is kept in l1.x_2.K and created only when none exists. Its class name
+        // One controller is kept in CastControllerHolder.instance and created only when none exists. Its class name
         // comes from a resource and it is instantiated reflectively. An empty castAppId or any
         // failure falls back to DummyCastController, so castController is never null below.
-        if (l1.x_2.K == null) {
+        if (CastControllerHolder.instance == null) {
             String appId = getResources().getString(R.string.castAppId);
 
             if (appId.length() > 0) {
                 try {
                     Class<?> castClass = Class.forName(getResources().getString(R.string.castController));
-                    l1.x_2.K = (CastController) castClass.newInstance();
+                    CastControllerHolder.instance = (CastController) castClass.newInstance();
                 } catch (Exception ex) {
                     Log.e("CAST", "Unable to create cast controller, falling back to dummy controller. ", ex);
                 }
             }
 
-            if (l1.x_2.K == null) {
-                l1.x_2.K = new DummyCastController();
+            if (CastControllerHolder.instance == null) {
+                CastControllerHolder.instance = new DummyCastController();
             }
         }
 
-        this.castController = l1.x_2.K;
+        this.castController = CastControllerHolder.instance;
 
         // Every new activity detaches the shared controller and sets it up again for itself.
         castController.detach();
@@ -1036,14 +1037,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
         // The setup chain runs only when there is no player, either on first start or after it was
         // nulled. A restart with an existing player skips it.
         if (player == null) {
-            Task<r4.b_2> support3rdParty = SupportHelper.fetch();
+            Task<SupportStatus> support3rdParty = SupportHelper.fetch();
 
             ChannelApplication.instance.getSettingsValue()
                     .thenCompose(new PlayerTaskCallback(this, 2))
                     .thenAccept(new PlayerTaskFunction(this, 1))
-                    .exceptionally(g1.q0.s)
+                    .exceptionally(TaskSteps.logSetupFailure)
                     .thenAccept(new PlayerTaskCallback(this, 1))
-                    .thenCompose(new z1.p_2(support3rdParty, 7))
+                    .thenCompose(new CapturedStep(support3rdParty, 7))
                     .onMainThread()
                     .thenApply(new PlayerSetupCallback(this));
         }

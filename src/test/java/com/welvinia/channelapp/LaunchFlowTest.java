@@ -54,8 +54,8 @@ public class LaunchFlowTest {
 
     @Test
     public void withoutBrowsingTheSupportStatusPicksTheFirstScreen() {
-        r4.b_2 supporter = new r4.b_2(true, "store");
-        r4.b_2 visitor = new r4.b_2(false, null);
+        SupportStatus supporter = new SupportStatus(true, "store");
+        SupportStatus visitor = new SupportStatus(false, null);
         // With an intro text
         assertEquals(CategoryListActivity.class, RouteLookup.INSTANCE.apply(supporter));
         assertEquals(IntroActivity.class, RouteLookup.INSTANCE.apply(visitor));

@@ -43,8 +43,8 @@ public class LoginFlowTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    private static r4.b_2 freshStatus() {
-        Task<r4.b_2> status = SupportHelper.status();
+    private static SupportStatus freshStatus() {
+        Task<SupportStatus> status = SupportHelper.status();
         TestSupport.waitFor(() -> status.done);
         return status.value;
     }
@@ -54,7 +54,7 @@ public class LoginFlowTest {
         assertFalse(freshStatus().supporter);
         LoginActivity login = signIn("marshal", "badge123");
         assertEquals(CongratsActivity.class.getName(), next(login));
-        r4.b_2 status = freshStatus();
+        SupportStatus status = freshStatus();
         assertEquals(true, status.supporter);
         assertEquals("account", status.source);
 

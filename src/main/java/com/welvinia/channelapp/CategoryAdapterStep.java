@@ -1,9 +1,6 @@
-package g1;
+package com.welvinia.channelapp;
 
 import android.widget.ArrayAdapter;
-
-import com.welvinia.channelapp.Category;
-import com.welvinia.channelapp.CategoryListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,11 +12,11 @@ import async.Promise;
  * 4: (fragment) categories -> Task, on the main thread, that fills the fragment's categoryList
  * with their labels and gives the categories on.
  */
-public final class u_2 implements Function {
+public final class CategoryAdapterStep implements Function {
     public final CategoryListFragment fragment;
     public final int which;
 
-    public u_2(CategoryListFragment fragment, int which) {
+    public CategoryAdapterStep(CategoryListFragment fragment, int which) {
         this.fragment = fragment;
         this.which = which;
     }

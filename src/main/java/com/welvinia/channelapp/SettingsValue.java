@@ -1,13 +1,11 @@
-package r4;
-
-import com.welvinia.channelapp.Category;
+package com.welvinia.channelapp;
 
 import java.util.List;
 
 /**
  * The value part of the settings: the categories and the backend's endpoint URLs.
  */
-public class f {
+public class SettingsValue {
     public List<Category> categories;
     public String videosUrl;
     public String searchUrl;

@@ -1,10 +1,7 @@
-package g1;
+package com.welvinia.channelapp;
 
 import android.util.Log;
 import android.widget.AdapterView;
-
-import com.welvinia.channelapp.Category;
-import com.welvinia.channelapp.CategoryListFragment;
 
 import java.util.List;
 import java.util.function.Function;
@@ -14,11 +11,11 @@ import java.util.function.Function;
  * nothing selected, selects and opens the first category.
  * 9: (metadata updater) a failed now-playing fetch -> null, nothing shown.
  */
-public final class t_2 implements Function {
+public final class RestoreOrSkipStep implements Function {
     public final Object captured;
     public final int which;
 
-    public t_2(Object captured, int which) {
+    public RestoreOrSkipStep(Object captured, int which) {
         this.captured = captured;
         this.which = which;
     }

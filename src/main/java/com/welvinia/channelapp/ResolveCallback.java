@@ -1,4 +1,4 @@
-package q4;
+package com.welvinia.channelapp;
 
 import java.util.function.Consumer;
 
@@ -7,10 +7,10 @@ import async.Promise;
 /**
  * 1: resolves the captured promise with the collected results.
  */
-public final class s_2 implements Consumer {
+public final class ResolveCallback implements Consumer {
     public final Promise promise;
 
-    public s_2(Promise promise, int which) {
+    public ResolveCallback(Promise promise, int which) {
         this.promise = promise;
     }
 

@@ -1,9 +1,8 @@
-package g1;
+package com.welvinia.channelapp;
 
 import android.util.Log;
 
 import com.google.android.exoplayer2.ui.PlayerControlView;
-import com.welvinia.channelapp.VideoPlayerActivity;
 
 import java.util.Random;
 import java.util.function.Function;
@@ -11,23 +10,23 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 
 /**
- * s: a view -> is it a PlayerControlView.
- * t: VAST URL -> the URL to request: each [MACRO] filled, [TIMESTAMP] with the time, any other
+ * isControlView: a view -> is it a PlayerControlView.
+ * fillVastMacros: VAST URL -> the URL to request: each [MACRO] filled, [TIMESTAMP] with the time, any other
  * (such as [CACHEBUSTING]) with a random number.
- * u: a failed VAST request -> null, no preroll.
- * v: settings -> the VAST URL.
+ * noPreroll: a failed VAST request -> null, no preroll.
+ * vastUrlOf: settings -> the VAST URL.
  */
-public final class n_2 implements Predicate, Function {
-    public static final n_2 s = new n_2(0);
-    public static final n_2 t = new n_2(1);
-    public static final n_2 u = new n_2(2);
-    public static final n_2 v = new n_2(3);
+public final class PlayerSteps implements Predicate, Function {
+    public static final PlayerSteps isControlView = new PlayerSteps(0);
+    public static final PlayerSteps fillVastMacros = new PlayerSteps(1);
+    public static final PlayerSteps noPreroll = new PlayerSteps(2);
+    public static final PlayerSteps vastUrlOf = new PlayerSteps(3);
 
     public static final Random RANDOM = new Random();
 
     public final int which;
 
-    public n_2(int which) {
+    public PlayerSteps(int which) {
         this.which = which;
     }
 
@@ -54,7 +53,7 @@ public final class n_2 implements Predicate, Function {
                 Log.w("MESSAGE", "No preroll: " + input);
                 return null;
             case 3:
-                return ((r4.h_2) input).value.vastUrl;
+                return ((Settings) input).value.vastUrl;
             default:
                 throw new IllegalStateException("which " + which);
         }

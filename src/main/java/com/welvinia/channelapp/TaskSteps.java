@@ -1,4 +1,4 @@
-package g1;
+package com.welvinia.channelapp;
 
 import android.util.Log;
 
@@ -9,25 +9,25 @@ import java.util.regex.Pattern;
 import async.Promise;
 
 /**
- * m: settings value -> Task of its categories.
- * r: settings -> the analytics URL.
- * s: a failure -> logged, recovered with null.
- * t: a failed image download -> null.
- * u: VAST XML -> the URL in its first MediaFile element, null when there is none.
+ * categoriesOf: settings value -> Task of its categories.
+ * analyticsUrlOf: settings -> the analytics URL.
+ * logSetupFailure: a failure -> logged, recovered with null.
+ * noImage: a failed image download -> null.
+ * mediaFileUrlOf: VAST XML -> the URL in its first MediaFile element, null when there is none.
  */
-public final class q0 implements Function {
-    public static final q0 m = new q0(0);
-    public static final q0 r = new q0(1);
-    public static final q0 s = new q0(2);
-    public static final q0 t = new q0(3);
-    public static final q0 u = new q0(4);
+public final class TaskSteps implements Function {
+    public static final TaskSteps categoriesOf = new TaskSteps(0);
+    public static final TaskSteps analyticsUrlOf = new TaskSteps(1);
+    public static final TaskSteps logSetupFailure = new TaskSteps(2);
+    public static final TaskSteps noImage = new TaskSteps(3);
+    public static final TaskSteps mediaFileUrlOf = new TaskSteps(4);
 
     public static final Pattern MEDIA_FILE =
             Pattern.compile("<MediaFile(?:\\s[^>]*)?>(.*?)</MediaFile>", Pattern.DOTALL);
 
     public final int which;
 
-    public q0(int which) {
+    public TaskSteps(int which) {
         this.which = which;
     }
 
@@ -35,9 +35,9 @@ public final class q0 implements Function {
     public Object apply(Object input) {
         switch (which) {
             case 0:
-                return Promise.resolved(((r4.f) input).categories);
+                return Promise.resolved(((SettingsValue) input).categories);
             case 1:
-                return ((r4.h_2) input).value.analyticsUrl;
+                return ((Settings) input).value.analyticsUrl;
             case 2:
                 Log.e("MESSAGE", "Setup failed", (Throwable) input);
                 return null;

@@ -1,4 +1,4 @@
-package r4;
+package com.welvinia.channelapp;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -10,29 +10,29 @@ import java.util.List;
 /**
  * A video's stream info from the backend: {"carriers":[{"url":...,"type":"hls"|"mp4"}],"position":MS}.
  */
-public class i_2 {
-    public List<c_2> carriers;
+public class StreamInfo {
+    public List<Carrier> carriers;
     /** The last reported position, 0 when none. */
     public int position;
 
-    public static class c_2 {
+    public static class Carrier {
         /** The url. */
-        public String a;
+        public String url;
         /** The type, "hls" or "mp4". */
-        public String b;
+        public String type;
     }
 
-    public static i_2 parse(String json) {
+    public static StreamInfo parse(String json) {
         try {
             JSONObject root = new JSONObject(json);
-            i_2 info = new i_2();
+            StreamInfo info = new StreamInfo();
             info.carriers = new ArrayList<>();
             JSONArray carriers = root.getJSONArray("carriers");
             for (int i = 0; i < carriers.length(); i++) {
                 JSONObject item = carriers.getJSONObject(i);
-                c_2 carrier = new c_2();
-                carrier.a = item.optString("url");
-                carrier.b = item.optString("type");
+                Carrier carrier = new Carrier();
+                carrier.url = item.optString("url");
+                carrier.type = item.optString("type");
                 info.carriers.add(carrier);
             }
             info.position = root.optInt("position");

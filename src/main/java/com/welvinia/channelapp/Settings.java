@@ -1,6 +1,4 @@
-package r4;
-
-import com.welvinia.channelapp.Category;
+package com.welvinia.channelapp;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -11,20 +9,20 @@ import java.util.ArrayList;
 /**
  * The settings the backend gives: {"config":{...},"value":{...}}.
  */
-public class h_2 {
-    public c_2 config;
-    public f value;
+public class Settings {
+    public SettingsConfig config;
+    public SettingsValue value;
 
-    public static h_2 parse(String json) {
+    public static Settings parse(String json) {
         try {
             JSONObject root = new JSONObject(json);
-            h_2 settings = new h_2();
+            Settings settings = new Settings();
             JSONObject config = root.getJSONObject("config");
-            settings.config = new c_2();
+            settings.config = new SettingsConfig();
             settings.config.channelName = config.optString("channelName");
 
             JSONObject value = root.getJSONObject("value");
-            f v = new f();
+            SettingsValue v = new SettingsValue();
             v.categories = new ArrayList<>();
             JSONArray categories = value.getJSONArray("categories");
             for (int i = 0; i < categories.length(); i++) {

@@ -6,11 +6,11 @@ import java.util.function.Function;
  * 0: (app) ignores its input and fetches the settings through app.settingsService.
  * 1: (app) settings -> their config part.
  */
-public final class j_2 implements Function {
+public final class SettingsStep implements Function {
     public final ChannelApplication app;
     public final int which;
 
-    public j_2(ChannelApplication app, int which) {
+    public SettingsStep(ChannelApplication app, int which) {
         this.app = app;
         this.which = which;
     }
@@ -21,7 +21,7 @@ public final class j_2 implements Function {
             case 0:
                 return app.settingsService.fetch();
             case 1:
-                return ((r4.h_2) input).config;
+                return ((Settings) input).config;
             default:
                 throw new IllegalStateException("which " + which);
         }

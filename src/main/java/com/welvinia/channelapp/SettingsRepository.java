@@ -1,4 +1,4 @@
-package r4;
+package com.welvinia.channelapp;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 /**
  * Keeps the last settings text received, so a start without network still has them.
  */
-public class a_2 {
+public class SettingsRepository {
     public final SharedPreferences prefs;
 
-    public a_2(Context context) {
+    public SettingsRepository(Context context) {
         prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 

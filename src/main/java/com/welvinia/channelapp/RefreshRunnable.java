@@ -1,16 +1,14 @@
-package m0;
-
-import com.welvinia.channelapp.VideoPlayerActivity;
+package com.welvinia.channelapp;
 
 /**
  * 4: (activity) evaluates the playout schedule.
  * 5: (metadata updater) refreshes the now-playing info.
  */
-public final class q implements Runnable {
+public final class RefreshRunnable implements Runnable {
     public final Object captured;
     public final int which;
 
-    public q(Object captured, int which) {
+    public RefreshRunnable(Object captured, int which) {
         this.captured = captured;
         this.which = which;
     }

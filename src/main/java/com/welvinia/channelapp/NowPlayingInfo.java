@@ -1,4 +1,4 @@
-package r4;
+package com.welvinia.channelapp;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -6,24 +6,24 @@ import org.json.JSONObject;
 /**
  * What plays now on a stream: {"show":true,"track":...,"artist":...,"art":URL}.
  */
-public class e_2 {
+public class NowPlayingInfo {
     /** The track. */
-    public String b;
+    public String track;
     /** The artist. */
-    public String c;
+    public String artist;
     /** The album art URL, "" when none. */
-    public String d;
+    public String artUrl;
     /** Whether to show it. */
-    public boolean f;
+    public boolean show;
 
-    public static e_2 parse(String json) {
+    public static NowPlayingInfo parse(String json) {
         try {
             JSONObject root = new JSONObject(json);
-            e_2 info = new e_2();
-            info.b = root.optString("track");
-            info.c = root.optString("artist");
-            info.d = root.optString("art");
-            info.f = root.getBoolean("show");
+            NowPlayingInfo info = new NowPlayingInfo();
+            info.track = root.optString("track");
+            info.artist = root.optString("artist");
+            info.artUrl = root.optString("art");
+            info.show = root.getBoolean("show");
             return info;
         } catch (JSONException e) {
             throw new IllegalArgumentException("Bad now playing info: " + e.getMessage(), e);

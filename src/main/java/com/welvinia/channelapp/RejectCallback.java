@@ -1,4 +1,4 @@
-package q4;
+package com.welvinia.channelapp;
 
 import java.util.function.Consumer;
 
@@ -7,10 +7,10 @@ import async.Promise;
 /**
  * 1: fails the captured promise with the exception given.
  */
-public final class r_2 implements Consumer<Exception> {
+public final class RejectCallback implements Consumer<Exception> {
     public final Promise promise;
 
-    public r_2(Promise promise, int which) {
+    public RejectCallback(Promise promise, int which) {
         this.promise = promise;
     }
 

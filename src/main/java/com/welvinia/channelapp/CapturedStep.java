@@ -1,8 +1,4 @@
-package z1;
-
-import com.welvinia.channelapp.Category;
-import com.welvinia.channelapp.CategoryListFragment;
-import com.welvinia.channelapp.VideoPlayerActivity;
+package com.welvinia.channelapp;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -17,11 +13,11 @@ import async.Promise;
  * 7: (task) ignores its input and gives the captured task.
  * 10: (metadata updater) now-playing info: kept as lastInfo and shown, on the main thread.
  */
-public final class p_2 implements Function, Consumer {
+public final class CapturedStep implements Function, Consumer {
     public final Object captured;
     public final int which;
 
-    public p_2(Object captured, int which) {
+    public CapturedStep(Object captured, int which) {
         this.captured = captured;
         this.which = which;
     }
@@ -40,7 +36,7 @@ public final class p_2 implements Function, Consumer {
                     return categories;
                 });
             case 3:
-                return ((r4.h_2) input).value;
+                return ((Settings) input).value;
             case 7:
                 return captured;
             default:
@@ -51,7 +47,7 @@ public final class p_2 implements Function, Consumer {
     @Override
     public void accept(Object input) {
         VideoPlayerActivity.MetadataUpdater updater = (VideoPlayerActivity.MetadataUpdater) captured;
-        r4.e_2 info = (r4.e_2) input;
+        NowPlayingInfo info = (NowPlayingInfo) input;
         updater.handler.post(() -> {
             updater.lastInfo = info;
             updater.activity().updateNowPlaying(info);

@@ -8,11 +8,11 @@ import java.util.function.Consumer;
 /**
  * 5: (text view) sets the given text on the view, on the main thread.
  */
-public final class ViewVisibilitySetter implements Consumer {
+public final class ViewTextSetter implements Consumer {
     public final View view;
     public final int which;
 
-    public ViewVisibilitySetter(View view, int which) {
+    public ViewTextSetter(View view, int which) {
         this.view = view;
         this.which = which;
     }

@@ -1,8 +1,6 @@
-package m0;
+package com.welvinia.channelapp;
 
 import android.graphics.drawable.Drawable;
-
-import com.welvinia.channelapp.VideoPlayerActivity;
 
 import java.util.List;
 import java.util.function.Function;
@@ -14,11 +12,11 @@ import video.gideo.westerncowboymovies.R;
  * activity's prerollItem (null when there is no preroll; with one the loading dialog shows the
  * preroll message) and the station logo.
  */
-public final class e0_2 implements Function {
+public final class PrerollResultStep implements Function {
     public final VideoPlayerActivity activity;
     public final VideoPlayerActivity.PlaybackItem item;
 
-    public e0_2(VideoPlayerActivity activity, VideoPlayerActivity.PlaybackItem item, int which) {
+    public PrerollResultStep(VideoPlayerActivity activity, VideoPlayerActivity.PlaybackItem item, int which) {
         this.activity = activity;
         this.item = item;
     }

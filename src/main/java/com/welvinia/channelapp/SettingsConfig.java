@@ -1,8 +1,8 @@
-package r4;
+package com.welvinia.channelapp;
 
 /**
  * The config part of the settings.
  */
-public class c_2 {
+public class SettingsConfig {
     public String channelName;
 }

@@ -1,4 +1,4 @@
-package r4;
+package com.welvinia.channelapp;
 
 import android.util.Log;
 
@@ -9,19 +9,19 @@ import network.Http;
  * Fetches the settings from the backend, keeping the text in the repository. When the fetch fails
  * the stored text is used, if there is one.
  */
-public class g_2 {
+public class SettingsService {
     public final String endpointUrl;
-    public final a_2 repository;
+    public final SettingsRepository repository;
 
-    public g_2(String endpointUrl, a_2 repository) {
+    public SettingsService(String endpointUrl, SettingsRepository repository) {
         this.endpointUrl = endpointUrl;
         this.repository = repository;
     }
 
-    public Task<h_2> fetch() {
+    public Task<Settings> fetch() {
         return Http.get(endpointUrl)
                 .thenApply(text -> {
-                    h_2 settings = h_2.parse(text);
+                    Settings settings = Settings.parse(text);
                     repository.save(text);
                     return settings;
                 })
@@ -31,7 +31,7 @@ public class g_2 {
                         throw new IllegalStateException("No settings: " + e.getMessage(), e);
                     }
                     Log.w("SETTINGS", "Using the stored settings: " + e);
-                    return h_2.parse(saved);
+                    return Settings.parse(saved);
                 });
     }
 }
