@@ -23,8 +23,7 @@ public class LaunchActivity extends Activity {
         // With an empty intro text, the intro screen is never chosen.
         if (!getString(R.string.introText).isEmpty()) {
             if (getResources().getBoolean(R.bool.canBrowse)) {
-                // Mode 0 is MODE_PRIVATE.
-                SharedPreferences prefs = getSharedPreferences("launch", 0);
+                SharedPreferences prefs = getSharedPreferences("launch", MODE_PRIVATE);
                 // The flag is false on the first run, so IntroActivity is shown before the
                 // category list.
                 boolean alreadyLaunched = prefs.getBoolean("launched", false);

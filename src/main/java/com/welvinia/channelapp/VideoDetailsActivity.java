@@ -87,11 +87,9 @@ public class VideoDetailsActivity extends Activity {
 
         // The first two access levels need no account check
         Task fullVideoAccess;
-        // Relies on the order of the access enum constants. Reordering them changes which videos
-        // skip the account check.
-        switch (video.access.ordinal()) {
-            case 0:
-            case 1:
+        switch (video.access) {
+            case ALLOW:
+            case ALLOW_WITH_ADS:
                 fullVideoAccess = Promise.resolved(Boolean.TRUE);
                 break;
             default:
