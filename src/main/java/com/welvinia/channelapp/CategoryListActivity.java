@@ -148,7 +148,7 @@ public class CategoryListActivity extends androidx.fragment.app.FragmentActivity
                 if (mTwoPane) {
                     Bundle args = new Bundle();
                     args.putBoolean("mFocus", openSearch);
-                    Fragment detailFragment = (Fragment) new SearchFragment();
+                    Fragment detailFragment = new SearchFragment();
                     detailFragment.setArguments(args);
                     showFragment(detailFragment);
                 } else {

@@ -55,7 +55,7 @@ public class CategoryListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.category_list_fragment, container, false);
 
-		categoryList = (ListView) view.findViewById(R.id.categoryList);
+		categoryList = view.findViewById(R.id.categoryList);
 
 		categoryList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 

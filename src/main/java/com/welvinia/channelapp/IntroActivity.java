@@ -31,7 +31,7 @@ public class IntroActivity extends Activity {
         setContentView(R.layout.intro_activity);
 
         // Set up intro text
-        final TextView introTextView = (TextView) findViewById(R.id.introTextView);
+        final TextView introTextView = findViewById(R.id.introTextView);
         String introText = getString(R.string.introText);
         // Fills the placeholders through Handlers.costReplacer so the view has text right away.
         // The chain below builds the text again once the lookups finish.
@@ -67,14 +67,14 @@ public class IntroActivity extends Activity {
             .thenApply(new ActivityStep(this, 1))
             .thenAccept(new ViewTextSetter(introTextView, 5));
 
-        final View introHeaderView = (View) findViewById(R.id.introHeaderView);
+        final View introHeaderView = findViewById(R.id.introHeaderView);
         // An empty header string hides the header view.
         introHeaderView.setVisibility(getString(R.string.introHeader).isEmpty() ? View.GONE : View.VISIBLE);
 
         // Set up buttons
-        Button subscribeButton = (Button) findViewById(R.id.subscribeButton);
-        Button loginButton = (Button) findViewById(R.id.loginButton);
-        Button browseButton = (Button) findViewById(R.id.browseButton);
+        Button subscribeButton = findViewById(R.id.subscribeButton);
+        Button loginButton = findViewById(R.id.loginButton);
+        Button browseButton = findViewById(R.id.browseButton);
 
         subscribeButton.setOnClickListener(new SubscribeClick(this, 0));
         loginButton.setOnClickListener(new LoginClick(this, 0));

@@ -24,10 +24,10 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.login_activity);
-        loginButton = (Button) findViewById(R.id.loginButton);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        usernameInput = (EditText) findViewById(R.id.usernameInput);
-        passwordInput = (EditText) findViewById(R.id.passwordInput);
+        loginButton = findViewById(R.id.loginButton);
+        progressBar = findViewById(R.id.progressBar);
+        usernameInput = findViewById(R.id.usernameInput);
+        passwordInput = findViewById(R.id.passwordInput);
         
         // The connectivity check only warns. The screen stays open and the login button is still
         // wired below.
@@ -43,7 +43,7 @@ public class LoginActivity extends Activity {
         }
         
         // This is the same view as the loginButton field, looked up again by id.
-        Button authenticate = (Button) findViewById(R.id.loginButton);
+        Button authenticate = findViewById(R.id.loginButton);
         authenticate.setOnClickListener(new LoginClick(this, 1));
         
     }

@@ -50,8 +50,8 @@ public class SearchFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.search_fragment, container, false);
 
-        searchButton = (Button) view.findViewById(R.id.searchButton);
-        searchQuery = (EditText) view.findViewById(R.id.searchQuery);
+        searchButton = view.findViewById(R.id.searchButton);
+        searchQuery = view.findViewById(R.id.searchQuery);
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override

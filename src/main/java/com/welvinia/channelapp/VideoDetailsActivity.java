@@ -25,7 +25,7 @@ public class VideoDetailsActivity extends Activity {
         Bundle extras = getIntent().getExtras();
         // The launching intent must carry a serializable Video under "video".
         Video video = (Video) extras.getSerializable("video");
-        ImageView videoPreview = (ImageView) findViewById(R.id.videoPoster);
+        ImageView videoPreview = findViewById(R.id.videoPoster);
         if (!TextFormatter.isEmpty(video.posterUrl)) {
             // The shared ImageLoader is created on first use.
             if (null == ImageLoader.instance) {
@@ -41,7 +41,7 @@ public class VideoDetailsActivity extends Activity {
         ((TextView) findViewById(R.id.videoTitle)).setText(video.title);
 
         TextView descriptionText =
-                (TextView) findViewById(R.id.videoDescription);
+                findViewById(R.id.videoDescription);
         if (!TextFormatter.isEmpty(video.description)) {
             descriptionText.setText(video.description);
             descriptionText.setVisibility(View.VISIBLE);
@@ -49,7 +49,7 @@ public class VideoDetailsActivity extends Activity {
             descriptionText.setVisibility(View.GONE);
         }
 
-        Button playTrailerButton = (Button) findViewById(R.id.playTrailerButton);
+        Button playTrailerButton = findViewById(R.id.playTrailerButton);
 
         Video trailer = video.trailer;
         if (null != trailer) {
@@ -61,9 +61,9 @@ public class VideoDetailsActivity extends Activity {
         }
 
         View buttonContainer = findViewById(R.id.allButtons);
-        Button viewFullButton = (Button) findViewById(R.id.playVideoButton);
-        Button subscribeButton = (Button) findViewById(R.id.subscribeButton);
-        Button loginButton = (Button) findViewById(R.id.loginButton);
+        Button viewFullButton = findViewById(R.id.playVideoButton);
+        Button subscribeButton = findViewById(R.id.subscribeButton);
+        Button loginButton = findViewById(R.id.loginButton);
 
         // A NaN aspect ratio means it is unknown, and no warning is shown.
         if (!Float.isNaN(video.aspectRatio)) {

@@ -29,7 +29,7 @@ public class VideoListFragment extends Fragment {
         View view = inflater.inflate(R.layout.video_list_fragment, container, false);
         ((TextView) view.findViewById(R.id.videoListLabel)).setText(getArguments().getString("label"));
         String description = getArguments().getString("description");
-        TextView descriptionText = (TextView) view.findViewById(R.id.videoListDescription);
+        TextView descriptionText = view.findViewById(R.id.videoListDescription);
         descriptionText.setText(description);
         descriptionText.setVisibility(TextFormatter.isEmpty(description) ? View.GONE : View.VISIBLE);
         return view;

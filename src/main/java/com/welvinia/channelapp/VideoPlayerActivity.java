@@ -858,7 +858,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
             }
         });
 
-        ImageButton backButton = (ImageButton)findViewById(R.id.backButton);
+        ImageButton backButton = findViewById(R.id.backButton);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -867,17 +867,17 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
             }
         });
 
-        subtitleToggle = (ToggleButton)findViewById(R.id.subtitleToggle);
-        additionalControls = (LinearLayout)findViewById(R.id.additionalControls);
+        subtitleToggle = findViewById(R.id.subtitleToggle);
+        additionalControls = findViewById(R.id.additionalControls);
 
         audioStreamView = findViewById(R.id.audioStreamView);
-        audioStreamGuideline = (Guideline)findViewById(R.id.audioStreamVerticalSplit);
-        albumArtView = (ImageView)findViewById(R.id.albumArtView);
-        stationLogoView = (ImageView)findViewById(R.id.stationLogoView);
-        artistView = (TextView)findViewById(R.id.artistView);
-        trackView = (TextView)findViewById(R.id.trackView);
+        audioStreamGuideline = findViewById(R.id.audioStreamVerticalSplit);
+        albumArtView = findViewById(R.id.albumArtView);
+        stationLogoView = findViewById(R.id.stationLogoView);
+        artistView = findViewById(R.id.artistView);
+        trackView = findViewById(R.id.trackView);
 
-        playerView = (PlayerView)findViewById(R.id.videoPlayerView);
+        playerView = findViewById(R.id.videoPlayerView);
 
         PlayerControlView findView = (PlayerControlView) ViewUtils.findDescendant(playerView, PlayerSteps.isControlView);
 

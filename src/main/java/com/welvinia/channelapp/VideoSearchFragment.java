@@ -41,7 +41,7 @@ public class VideoSearchFragment extends VideoListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = super.onCreateView(inflater, container, savedInstanceState);
         final Context context = inflater.getContext();
-        final ListView videoList = (ListView) view.findViewById(R.id.videoList);
+        final ListView videoList = view.findViewById(R.id.videoList);
         final String categoryId = getArguments().getString("categoryId");
         final String query = getArguments().getString("query");
 
