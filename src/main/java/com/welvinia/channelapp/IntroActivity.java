@@ -44,7 +44,6 @@ public class IntroActivity extends Activity {
 
         // Asynchronously lookup prices and update the intro text view
         String text = getString(R.string.introText);
-        PriceLookup lookup = PriceLookup.INSTANCE;
         StringBuilder builder = new StringBuilder();
         Matcher matcher = costPattern.matcher(text);
         Task task = Promise.resolved(null);
@@ -54,7 +53,7 @@ public class IntroActivity extends Activity {
             int start = matcher.start();
             // toMatchResult takes a snapshot, so resetting the matcher before the lookup completes
             // does not change what the lookup sees.
-            Task price = (Task) lookup.apply(matcher.toMatchResult());
+            Task price = (Task) PriceLookup.INSTANCE.apply(matcher.toMatchResult());
             task = task.thenCompose(new Continuation(price, 11))
                 .thenApply(new SegmentAppender(builder, text, position, start));
             // For "A %IAPCOST(x)% B", the first segment is [0,2) and position moves to 14.

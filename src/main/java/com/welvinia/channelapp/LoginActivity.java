@@ -33,18 +33,15 @@ public class LoginActivity extends Activity {
         // wired below.
         if(!ConnectivityChecker.isConnected(getApplicationContext()))
         {
-            CharSequence text = "Internet connection not found.";
             // The toast is centered and stays up for the long duration. Its message is set after
             // it is created.
             Toast toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.setText(text);
+            toast.setText("Internet connection not found.");
             toast.show();
         }
         
-        // This is the same view as the loginButton field, looked up again by id.
-        Button authenticate = findViewById(R.id.loginButton);
-        authenticate.setOnClickListener(new LoginClick(this, 1));
+        loginButton.setOnClickListener(new LoginClick(this, 1));
         
     }
 }

@@ -55,7 +55,7 @@ public class PlayoutSchedule {
      * Fetches a channel's schedule off the main thread and gives it to callback on the main thread.
      */
     public static class FetchTask {
-        public Consumer<Object> callback;
+        public Consumer<PlayoutSchedule> callback;
 
         public void execute(long channelId) {
             ChannelApplication.instance.getSettingsValue()

@@ -573,7 +573,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
                 // built player.
                 preparePlayer();
                 player.prepare();
-                player.setRepeatMode(slot.repeat ? 1 : 0);
+                player.setRepeatMode(slot.repeat ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
             }
         }
 
@@ -600,9 +600,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
     public final void fetchSchedule() {
         long channelId = currentVideo.channelId;
 
-        Consumer<Object> callback = (Object object) -> {
-            PlayoutSchedule schedule = (PlayoutSchedule) object;
-
+        Consumer<PlayoutSchedule> callback = (PlayoutSchedule schedule) -> {
             this.schedule = schedule;
             Log.v("MESSAGE", "Evaluating (fetched new schedule)");
             evaluateSchedule();
@@ -879,9 +877,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
 
         playerView = findViewById(R.id.videoPlayerView);
 
-        PlayerControlView findView = (PlayerControlView) ViewUtils.findDescendant(playerView, PlayerSteps.isControlView);
-
-        playerControlView = findView;
+        playerControlView = (PlayerControlView) ViewUtils.findDescendant(playerView, PlayerSteps.isControlView);
         if (playerControlView != null) {
             playerControlView.addVisibilityListener(new ControlsVisibilityListener(this));
 
@@ -944,7 +940,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
             player = null;
         }
 
-        CastController castController = this.castController;
         if (castController != null) {
             castController.detach();
         }
