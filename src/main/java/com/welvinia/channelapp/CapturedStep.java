@@ -10,7 +10,6 @@ import async.Promise;
  * 2: (fragment) categories -> Task, on the main thread, that makes a click on the list select the
  * category and hand it to the fragment's listener; gives the categories on.
  * 3: (app) settings -> their value part.
- * 7: (task) ignores its input and gives the captured task.
  * 10: (metadata updater) now-playing info: kept as lastInfo and shown, on the main thread.
  */
 public final class CapturedStep implements Function, Consumer {
@@ -37,8 +36,6 @@ public final class CapturedStep implements Function, Consumer {
                 });
             case 3:
                 return ((Settings) input).value;
-            case 7:
-                return captured;
             default:
                 throw new IllegalStateException("which " + which);
         }

@@ -51,6 +51,7 @@ import org.joda.time.format.PeriodFormatterBuilder;
 
 import async.Promise;
 import async.Task;
+import callbacks.Continuation;
 
 import video.gideo.westerncowboymovies.R;
 
@@ -896,9 +897,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
             Log.w("MESSAGE", "Could not find PlaybackControlView");
         }
 
-        // One controller is kept in CastControllerHolder.instance and created only when none exists. Its class name
-        // comes from a resource and it is instantiated reflectively. An empty castAppId or any
-        // failure falls back to DummyCastController, so castController is never null below.
+        // One controller is kept in CastControllerHolder.instance and created only when none
+        // exists. Its class name comes from a resource and it is instantiated reflectively. An
+        // empty castAppId or any failure falls back to DummyCastController, so castController is
+        // never null below.
         if (CastControllerHolder.instance == null) {
             String appId = getResources().getString(R.string.castAppId);
 
@@ -1039,7 +1041,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
                     .thenAccept(new PlayerTaskFunction(this, 1))
                     .exceptionally(TaskSteps.logSetupFailure)
                     .thenAccept(new PlayerTaskCallback(this, 1))
-                    .thenCompose(new CapturedStep(support3rdParty, 7))
+                    .thenCompose(new Continuation(support3rdParty, 11))
                     .onMainThread()
                     .thenApply(new PlayerSetupCallback(this));
         }
